@@ -85,7 +85,7 @@ public class Yikouyi extends Fragment {
 		progress = (RoundProgressBar) v.findViewById(R.id.yikouqi_progress);
 		// "local" selects the bundled raw video; any other value goes to setVideoPath as it is.
 		if(ConstentStrings.vedio_path.equals("local")){
-			video.setVideoURI(Uri.parse("android.resource://"+context.getPackageName()+"/"+R.raw.test));
+			video.setVideoURI(Uri.parse("android.resource://"+context.getPackageName()+"/"+R.raw.i3));
 		}else{
 			video.setVideoPath(ConstentStrings.vedio_path);
 		}

@@ -1,0 +1,5 @@
+// Stand-in for iFlytek's speech error.
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+}

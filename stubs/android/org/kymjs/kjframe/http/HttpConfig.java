@@ -1,0 +1,6 @@
+// Stand-in for the KJFrame library's HTTP settings.
+package org.kymjs.kjframe.http;
+
+public class HttpConfig {
+	public int cacheTime;
+}
