@@ -37,12 +37,12 @@ public abstract class AppTestBase {
 
 	/** Idles the main looper while the server answers, until the condition holds. */
 	protected static void waitFor(BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+		long deadline = System.nanoTime() + 10_000_000_000L;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.nanoTime() < deadline);
 			shadowOf(Looper.getMainLooper()).idle();
 			try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
 		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen) {

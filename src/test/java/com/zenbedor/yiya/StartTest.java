@@ -1,0 +1,64 @@
+package com.zenbedor.yiya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import com.zenbedor.yiya.activity.LoginActivity;
+import com.zenbedor.yiya.activity.MainActivity;
+import com.zenbedor.yiya.activity.Splash;
+import com.zenbedor.yiya.activity.StudyListActivity;
+import com.zenbedor.yiya.activity.TestActivity;
+import com.zenbedor.yiya.activity.WordSearchActivity;
+import com.zenbedor.yiya.utils.PrefShareUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 1 and 2: the launcher screen and the main menu. */
+public class StartTest extends AppTestBase {
+	@Test
+	public void splashOpensMainAfterOneSecondAndLogsOut() {
+		PrefShareUtil.putBoolean(RuntimeEnvironment.getApplication(), "login", true);
+		long begin = SystemClock.uptimeMillis();
+		Splash splash = start(Splash.class);
+		assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+		assertTrue(SystemClock.uptimeMillis() - begin >= 1000);
+		assertEquals(false, PrefShareUtil.get(splash, "login", true));
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void mainMenuOpensEachModeAndWordNeedsToken() {
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.main_study).performClick();
+		assertEquals(StudyListActivity.class.getName(), next(main).getComponent().getClassName());
+		main.findViewById(R.id.main_test).performClick();
+		assertEquals(TestActivity.class.getName(), next(main).getComponent().getClassName());
+		main.findViewById(R.id.main_getword).performClick();
+		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+		setToken("t");
+		main.findViewById(R.id.main_getword).performClick();
+		assertEquals(WordSearchActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void backKeyAsksAndConfirmFinishesEveryTrackedScreen() {
+		MainActivity first = start(MainActivity.class);
+		MainActivity main = start(MainActivity.class);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertFalse(main.isFinishing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> first.isFinishing() && main.isFinishing());
+		assertTrue(BaseApplication.unDestroyActivityList.isEmpty());
+	}
+}
