@@ -400,6 +400,7 @@ public class StudyListActivity extends FragmentActivity implements
 										}
 										if(!downloadfails.contains(video_url))
 											downloadfails.add(video_url);
+										showProgress(downloads.size());
 										Log.d("vv", "下载失败");
 									}
 								});
