@@ -10,8 +10,10 @@ import android.os.Looper;
 import com.zenbedor.yiya.app.Contacts;
 import com.zenbedor.yiya.utils.PrefShareUtil;
 
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,18 @@ public abstract class AppTestBase {
 	/** Waits until a toast with this text has shown. */
 	protected static void waitToast(String text) {
 		waitFor(() -> ShadowToast.showedToast(text));
+	}
+
+	/** The server stand-in's answer to a GET of this path and query. */
+	protected static String get(String pathAndQuery) throws Exception {
+		return new String(new URL(Contacts.HOST + pathAndQuery).openStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Signs in a new account at the server stand-in (a QQ login) and keeps its token, as login does. */
+	protected static String signIn() throws Exception {
+		String t = new JSONObject(get("/api/account/ext?ext_site=qq&ext_token=" + System.nanoTime())).getJSONObject("data").getString("token");
+		setToken(t);
+		return t;
 	}
 
 	protected static void setToken(String token) {

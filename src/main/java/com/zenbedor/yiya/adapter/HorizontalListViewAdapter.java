@@ -29,7 +29,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 	 * Membership in this array picks the style group. Items must match it exactly, character for
 	 * character.
 	 */
-	private String[] asdStrings = { "i:", "u:", "ɔ：", "ε:", "æ", "i", "ɔ", "u",
+	private String[] asdStrings = { "i:", "u:", "ɔ:", "ε:", "æ", "i", "ɔ", "u",
 			"Eu", "ai", "au", "ɔi", "iε", "eε", "uε", "ei", "l", "n", "[θ][ð]",
 			"fv", "r", "m", "w" };
 	/**
