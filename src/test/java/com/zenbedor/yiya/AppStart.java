@@ -46,7 +46,8 @@ public class AppStart {
 
 	private static void collect(View v, StringBuilder out) {
 		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(" [").append(((TextView) v).getText()).append(']');
+		CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+		if (text != null && text.length() > 0) out.append(" [").append(text).append(']');
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
 	}
