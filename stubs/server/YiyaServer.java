@@ -29,8 +29,8 @@ public class YiyaServer {
 
 	public static YiyaServer start(int port) throws IOException {
 		YiyaServer s = new YiyaServer();
-		for (String l : Files.readAllLines(Path.of("stubs/server/words.txt"))) s.words.add(l.split("\\|"));
-		for (String l : Files.readAllLines(Path.of("stubs/server/dict.txt"))) s.dict.put(l.split("\\|")[0], l.split("\\|")[1]);
+		for (String l : Files.readAllLines(Path.of("stubs/server/words.txt"))) if (!l.startsWith("#")) s.words.add(l.split("\\|"));
+		for (String l : Files.readAllLines(Path.of("stubs/server/dict.txt"))) if (!l.startsWith("#")) s.dict.put(l.split("\\|")[0], l.split("\\|")[1]);
 		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.http.createContext("/", s::handle);
 		s.http.start();
