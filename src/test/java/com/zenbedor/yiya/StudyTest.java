@@ -37,12 +37,9 @@ import com.zenbedor.yiya.weidgt.MyCircleProgress;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Date;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,12 +51,6 @@ import stubs.server.YiyaServer;
 
 /** Jobs 7, 8 and 9: the study list and its downloads, the study detail screen, the practice screens. */
 public class StudyTest extends AppTestBase {
-	private static String token() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Contacts.HOST + Contacts.threelogin).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("ext_site=qq&ext_token=study".getBytes());
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data").getString("token");
-	}
 
 	/** Empties the video cache, then caches video n (550 KiB, counted as cached). */
 	private static void cache(int... videos) throws Exception {
@@ -96,7 +87,7 @@ public class StudyTest extends AppTestBase {
 
 	@Test
 	public void listShowsPagesRingsAndOpensCachedSymbol() throws Exception {
-		setToken(token());
+		signIn();
 		cache(2);
 		PrefShareUtil.put(RuntimeEnvironment.getApplication(), "i", "75");
 		PrefShareUtil.put(RuntimeEnvironment.getApplication(), "i1", 3);
@@ -137,7 +128,7 @@ public class StudyTest extends AppTestBase {
 
 	@Test
 	public void onWifiAnUncachedSymbolDownloadsEveryVideo() throws Exception {
-		setToken(token());
+		signIn();
 		cache();
 		network(ConnectivityManager.TYPE_WIFI);
 		StudyListActivity list = list();
@@ -157,7 +148,7 @@ public class StudyTest extends AppTestBase {
 
 	@Test
 	public void theDialogsCancelStopsRunningDownloads() throws Exception {
-		setToken(token());
+		signIn();
 		cache();
 		network(ConnectivityManager.TYPE_WIFI);
 		StudyListActivity list = list();
@@ -173,7 +164,7 @@ public class StudyTest extends AppTestBase {
 
 	@Test
 	public void onMobileDataTheTipAsksFirstAndCachedVideosAreSkipped() throws Exception {
-		setToken(token());
+		signIn();
 		cache(5);
 		network(ConnectivityManager.TYPE_MOBILE);
 		StudyListActivity list = list();
@@ -195,7 +186,7 @@ public class StudyTest extends AppTestBase {
 
 	@Test
 	public void failedDownloadsAreCountedOnceAndCloseTheDialog() throws Exception {
-		setToken(token());
+		signIn();
 		cache();
 		network(ConnectivityManager.TYPE_WIFI);
 		StudyListActivity list = list();
