@@ -39,7 +39,10 @@ public class UMSocialService {
 		});
 	}
 
+	/** One signed-in user per platform on this device, so a returning user reaches the same account. */
+	private static final String USER = UUID.randomUUID().toString();
+
 	private static String token(SHARE_MEDIA platform) {
-		return platform.name().toLowerCase() + "-" + UUID.randomUUID();
+		return platform.name().toLowerCase() + "-" + USER;
 	}
 }
