@@ -80,9 +80,13 @@ public class StudyTest extends AppTestBase {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
-	private static void network(int type) {
+	/** Signed in on this network with only these videos cached: the loaded study list. */
+	private static StudyListActivity listOn(int type, int... cached) throws Exception {
+		signIn();
+		cache(cached);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+		return list();
 	}
 
 	@Test
@@ -128,10 +132,7 @@ public class StudyTest extends AppTestBase {
 
 	@Test
 	public void onWifiAnUncachedSymbolDownloadsEveryVideo() throws Exception {
-		signIn();
-		cache();
-		network(ConnectivityManager.TYPE_WIFI);
-		StudyListActivity list = list();
+		StudyListActivity list = listOn(ConnectivityManager.TYPE_WIFI);
 		cell(list, 0, 1).performClick();
 		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(pd.isShowing());
@@ -148,10 +149,7 @@ public class StudyTest extends AppTestBase {
 
 	@Test
 	public void theDialogsCancelStopsRunningDownloads() throws Exception {
-		signIn();
-		cache();
-		network(ConnectivityManager.TYPE_WIFI);
-		StudyListActivity list = list();
+		StudyListActivity list = listOn(ConnectivityManager.TYPE_WIFI);
 		cell(list, 0, 1).performClick();
 		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
 		pd.getButton(ProgressDialog.BUTTON_POSITIVE).performClick();
@@ -164,10 +162,7 @@ public class StudyTest extends AppTestBase {
 
 	@Test
 	public void onMobileDataTheTipAsksFirstAndCachedVideosAreSkipped() throws Exception {
-		signIn();
-		cache(5);
-		network(ConnectivityManager.TYPE_MOBILE);
-		StudyListActivity list = list();
+		StudyListActivity list = listOn(ConnectivityManager.TYPE_MOBILE, 5);
 		View tip = list.findViewById(R.id.rl_tip);
 		cell(list, 0, 1).performClick();
 		assertEquals(View.VISIBLE, tip.getVisibility());
@@ -186,10 +181,7 @@ public class StudyTest extends AppTestBase {
 
 	@Test
 	public void failedDownloadsAreCountedOnceAndCloseTheDialog() throws Exception {
-		signIn();
-		cache();
-		network(ConnectivityManager.TYPE_WIFI);
-		StudyListActivity list = list();
+		StudyListActivity list = listOn(ConnectivityManager.TYPE_WIFI);
 		server.stop();
 		try {
 			cell(list, 0, 1).performClick();
