@@ -10,6 +10,7 @@ import android.os.Build;
 import android.widget.RelativeLayout;
 
 import com.iflytek.cloud.SpeechEvaluator;
+import com.zenbedor.yiya.constent.ConstentStrings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,6 +57,7 @@ public class BaseApplication extends Application {
 	    public void onCreate() {
 	        baseApplication = this;
 	        BaseApplication.context = getApplicationContext();
+	        user = getSharedPreferences(ConstentStrings.spConfig, MODE_PRIVATE).getString("username", null);
 	        super.onCreate();
 	    }
 	  public String getOSVersion() {  

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,7 +16,12 @@ import com.zenbedor.yiya.activity.Splash;
 import com.zenbedor.yiya.activity.StudyListActivity;
 import com.zenbedor.yiya.activity.TestActivity;
 import com.zenbedor.yiya.activity.WordSearchActivity;
+import com.zenbedor.yiya.constent.ConstentStrings;
+import com.zenbedor.yiya.utils.FileUtils;
 import com.zenbedor.yiya.utils.PrefShareUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,5 +66,21 @@ public class StartTest extends AppTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> first.isFinishing() && main.isFinishing());
 		assertTrue(BaseApplication.unDestroyActivityList.isEmpty());
+	}
+
+	@Test
+	public void afterARestartTheBackKeySendsTheSignedInUsersScores() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String token = signIn();
+		app.getSharedPreferences(ConstentStrings.spConfig, 0).edit().putString("username", "returning").commit();
+		Map<String, String> kept = new HashMap<String, String>();
+		kept.put("e", "70");
+		FileUtils.writeMap(FileUtils.getDir(ConstentStrings.TestRes) + "returning", kept, false, "returning");
+		BaseApplication.user = null;
+		((BaseApplication) app).onCreate();
+		MainActivity main = start(MainActivity.class);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(() -> server.records(token).size() == 144);
+		assertEquals("70", server.records(token).get("99"));
 	}
 }
