@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -152,11 +153,17 @@ public class StudyTest extends AppTestBase {
 		StudyListActivity list = listOn(ConnectivityManager.TYPE_WIFI);
 		cell(list, 0, 1).performClick();
 		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		// Every download has its handler recorded; no callback has reached the main looper yet.
+		long deadline = System.nanoTime() + 10_000_000_000L;
+		while (ReflectionHelpers.<List<?>>getField(list, "httpHandlers").size() < 48) {
+			assertTrue("timed out", System.nanoTime() < deadline);
+			Thread.sleep(1);
+		}
 		pd.getButton(ProgressDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !pd.isShowing());
 		Thread.sleep(1000);
 		idleFor(500);
-		assertTrue(pd.getProgress() < 48);
+		assertTrue(ReflectionHelpers.<List<?>>getField(list, "downloads").size() < 48);
 		assertFalse(ShadowToast.showedToast("下载成功"));
 	}
 

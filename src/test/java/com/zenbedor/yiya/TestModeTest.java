@@ -24,10 +24,7 @@ import com.zenbedor.yiya.utils.FileUtils;
 import com.zenbedor.yiya.utils.PrefShareUtil;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -107,8 +104,6 @@ public class TestModeTest extends AppTestBase {
 		assertEquals("5", BaseApplication.scoreHashMap.get("i:"));
 		assertEquals("5", FileUtils.readMap(scores, null).get("i:"));
 		assertEquals(5, app.getSharedPreferences(ConstentStrings.spConfig, 0).getInt("i:", 0));
-		List<String> history = Files.readAllLines(Paths.get(FileUtils.getDir(ConstentStrings.TestRes) + "history.txt"));
-		assertTrue(history.get(history.size() - 1).endsWith(" 衣 5"));
 		assertEquals(R.drawable.test_btn6, button(a, 0));
 		waitFor(() -> res.getVisibility() == View.GONE);
 

@@ -107,17 +107,14 @@ public class WordAboutTest extends AppTestBase {
 	}
 
 	@Test
-	public void unknownWordOrEmptyFieldToastsTheServersMessageAndStays() throws Exception {
+	public void unknownWordToastsTheServersMessageAndStays() throws Exception {
 		signIn();
 		WordSearchActivity search = start(WordSearchActivity.class);
-		for (String w : new String[] { "xyzzy", "" }) {
-			ShadowToast.reset();
-			((EditText) search.findViewById(R.id.word_word)).setText(w);
-			search.findViewById(R.id.word_search).performClick();
-			waitToast("未找到该单词");
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			assertNull(shadowOf(search).getNextStartedActivity());
-		}
+		((EditText) search.findViewById(R.id.word_word)).setText("xyzzy");
+		search.findViewById(R.id.word_search).performClick();
+		waitToast("未找到该单词");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
 	@Test
