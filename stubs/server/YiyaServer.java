@@ -41,8 +41,8 @@ public class YiyaServer {
 	public void stop() { http.stop(0); }
 	public String lastCode(String mobile) { return codes.get(mobile); }
 	public List<String> feedback() { return feedback; }
-	/** By token or by login name (the mobile). */
-	public Map<String, String> records(String user) { Acct a = tokens.getOrDefault(user, users.get(user)); return a == null ? null : a.rec; }
+	/** The records of the account with this token, or null. */
+	public Map<String, String> records(String token) { Acct a = tokens.get(token); return a == null ? null : a.rec; }
 
 	void handle(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath();

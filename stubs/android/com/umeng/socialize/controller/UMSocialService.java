@@ -32,7 +32,6 @@ public class UMSocialService {
 	public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {
 		Map<String, Object> info = new HashMap<String, Object>();
 		info.put("access_token", token(platform));
-		info.put("screen_name", platform + "用户");
 		new Handler(Looper.getMainLooper()).post(() -> {
 			listener.onStart();
 			listener.onComplete(200, info);

@@ -16,8 +16,6 @@ public class PrefShareUtil {
 		SharedPreferences sp = sp(c);
 		if (def instanceof Integer) return sp.getInt(key, (Integer) def);
 		if (def instanceof Boolean) return sp.getBoolean(key, (Boolean) def);
-		if (def instanceof Float) return sp.getFloat(key, (Float) def);
-		if (def instanceof Long) return sp.getLong(key, (Long) def);
 		return sp.getString(key, (String) def);
 	}
 
@@ -25,8 +23,6 @@ public class PrefShareUtil {
 		SharedPreferences.Editor e = sp(c).edit();
 		if (value instanceof Integer) e.putInt(key, (Integer) value);
 		else if (value instanceof Boolean) e.putBoolean(key, (Boolean) value);
-		else if (value instanceof Float) e.putFloat(key, (Float) value);
-		else if (value instanceof Long) e.putLong(key, (Long) value);
 		else e.putString(key, String.valueOf(value));
 		e.commit();
 	}
