@@ -11,10 +11,12 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -40,7 +42,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -180,10 +184,21 @@ public class StudyTest extends AppTestBase {
 		list.findViewById(R.id.tv_download).performClick();
 		assertEquals(View.GONE, tip.getVisibility());
 		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
-		waitFor(() -> pd.getProgress() == 47);
+		waitFor(() -> pd.getProgress() == 48);
+		idleFor(500);
+		assertFalse(pd.isShowing());
+		assertEquals("下载成功", toast());
 		assertEquals(550 << 10, new File(FileUtils.getCacheDir(), "5.mp4").length());
-		pd.getButton(ProgressDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !pd.isShowing());
+	}
+
+	@Test
+	public void aSymbolWithoutWordsKeepsTheWholeList() throws Exception {
+		StudyListActivity list = listOn(ConnectivityManager.TYPE_WIFI);
+		JSONObject answer = new JSONObject(get("/api/sample/getfile?token=" + PrefShareUtil.getString(list, "token", "")));
+		answer.getJSONObject("data").getJSONObject("i").put("word", new JSONObject());
+		ReflectionHelpers.<Handler>getField(list, "mHandler").obtainMessage(0, answer.toString()).sendToTarget();
+		idleFor(0);
+		assertEquals(48, ReflectionHelpers.<Map<?, ?>>getField(list, "studyFile").size());
 	}
 
 	@Test
@@ -235,6 +250,7 @@ public class StudyTest extends AppTestBase {
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
 		d.findViewById(R.id.study2).performClick();
 		assertStep(d, 2);
+		assertTrue(ReflectionHelpers.<MediaPlayer>getField(d, "mp").isPlaying());
 		assertEquals(1000, video.getCurrentPosition());
 		d.findViewById(R.id.study3).performClick();
 		assertStep(d, 3);
@@ -265,6 +281,7 @@ public class StudyTest extends AppTestBase {
 		assertEquals(View.GONE, d.findViewById(R.id.study_word).getVisibility());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.study_word_rel).getVisibility());
 		assertEquals(R.drawable.x111, res(d.findViewById(R.id.study_word_image)));
+		assertFalse(d.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(d.isFinishing());
 		assertEquals("1", PrefShareUtil.get(d, "ɔ:", ""));

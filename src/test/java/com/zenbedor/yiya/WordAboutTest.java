@@ -29,6 +29,7 @@ import com.zenbedor.yiya.utils.FileUtils;
 import com.zenbedor.yiya.utils.HorizontalListView;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
@@ -36,10 +37,13 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.YiyaServer;
 
 /** Jobs 11 (word look-up) and 14 (about pages). */
 public class WordAboutTest extends AppTestBase {
@@ -115,6 +119,14 @@ public class WordAboutTest extends AppTestBase {
 		waitToast("未找到该单词");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(search).getNextStartedActivity());
+		server.stop();
+		try {
+			search.findViewById(R.id.word_search).performClick();
+			ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+			waitFor(() -> !pd.isShowing());
+		} finally {
+			server = YiyaServer.start(0);
+		}
 	}
 
 	@Test
@@ -128,6 +140,8 @@ public class WordAboutTest extends AppTestBase {
 		assertEquals("x777 bg_pic1", cell(job, 0));
 		assertEquals("b3 bg_pic1_2", cell(job, 1));
 		assertEquals("b ff20c0e9 bg_pic1", cell(job, 2));
+		WordDetialActivity none = start(WordDetialActivity.class, new Intent().putExtra("data", "{\"data\":{\"word_name\":\"hmm\",\"ph_en\":\"\",\"ph_en_mp3\":\"\"}}"));
+		assertEquals("hmm", ((EditText) none.findViewById(R.id.worddetail_word)).getText().toString());
 	}
 
 	@Test
@@ -163,6 +177,14 @@ public class WordAboutTest extends AppTestBase {
 		d.findViewById(R.id.worddetail_danci).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(d, "mp")).isPlaying());
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Contacts.HOST + "/res/media/word/tea.mp3"), new IOException("unreachable"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		for (int k = 0; k < 2; k++) {
+			d.findViewById(R.id.worddetail_danci).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 

@@ -292,6 +292,7 @@ public class StudyDetialActivity extends BaseActivity {
 			video.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131034115"));
 			try {
 				mp.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/2131034115"));
+				mp.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -299,6 +300,7 @@ public class StudyDetialActivity extends BaseActivity {
 			video.setVideoPath(pathVideo);
 			try {
 				mp.setDataSource(pathVideo);
+				mp.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -662,9 +664,8 @@ public class StudyDetialActivity extends BaseActivity {
 			}
 			finish();
 	    }
-	    // True is returned for every key code, so no key reaches the default handling; only back
-	    // closes the page.
-	    return true;
+	    // Back is consumed here; every other key, such as volume, gets the default handling.
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}  
 	
 	private void initCountDownTimer() {
@@ -782,5 +783,11 @@ public class StudyDetialActivity extends BaseActivity {
 
 	private void cancleTimer() {
 		timer2.cancel();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
 	}
 }

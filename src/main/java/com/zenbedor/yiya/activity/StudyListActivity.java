@@ -86,7 +86,7 @@ public class StudyListActivity extends FragmentActivity implements
 	/**
 	 * 用于保存服务器返回的学习清单，以便点击获取对应播放链接 key为音标 value为Soundmark实体
 	 */
-	private HashMap<String, Soundmark> studyFile;
+	private HashMap<String, Soundmark> studyFile = new HashMap<String, Soundmark>();
 	private ImageView back;
 	private ImageView more;
 	
@@ -344,9 +344,11 @@ public class StudyListActivity extends FragmentActivity implements
 		pd1.setButton("取消下载", new SureButtonListener());
 		pd1.show();
 		showProgress(downloads.size());
-		// Replaced on every call, so the dialog's cancel button only reaches tasks from the latest
-		// call.
-		httpHandlers = new ArrayList<>();
+		// Kept across calls and filled from the download threads, so the dialog's cancel button
+		// reaches the tasks of every call.
+		if (httpHandlers == null) {
+			httpHandlers = Collections.synchronizedList(new ArrayList<HttpHandler>());
+		}
 		for (Iterator iterator = studyFile.keySet().iterator(); iterator
 				.hasNext();) {
 			final String string = (String) iterator.next();
@@ -355,7 +357,7 @@ public class StudyListActivity extends FragmentActivity implements
 			Map video = soundmark.getVideo();
 			final String video_url = (String) video.get("video_url");
 			// Starts one thread per entry whose video URL is present and not cached. Skipped
-			// entries only post a progress refresh.
+			// entries count as downloaded (cached) or failed (no URL) and post a progress refresh.
 			if (video_url != null && !FileManager.isCashe(video_url)) {
 				new Thread(new Runnable() {
 					@Override
@@ -371,6 +373,7 @@ public class StudyListActivity extends FragmentActivity implements
 									public void onSuccess(ResponseInfo<File> responseInfo) {
 										if(!downloads.contains(video_url))
 											downloads.add(video_url);
+										downloadfails.remove(video_url);
 										showProgress(downloads.size());
 										Log.d("vv", "下载成功");
 									}
@@ -386,6 +389,7 @@ public class StudyListActivity extends FragmentActivity implements
 												if(FileUtils.writeFile(baseStream, path, false)){
 													if(!downloads.contains(video_url))
 														downloads.add(video_url);
+													downloadfails.remove(video_url);
 													showProgress(downloads.size());
 													Log.d("vv", "下载成功");
 													return;
@@ -412,6 +416,10 @@ public class StudyListActivity extends FragmentActivity implements
 				}).start();
 			} else {
 				LogUtils.e("音频已缓存或为空url：" + video_url + "\n");
+				if (video_url != null && !downloads.contains(video_url))
+					downloads.add(video_url);
+				else if (video_url == null && !downloadfails.contains(string))
+					downloadfails.add(string);
 				showProgress(downloads.size());
 			}
 		}

@@ -253,11 +253,11 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 			word.setText(data.getString("word_name"));
 			yinbiaostring = data.getString("ph_en");
 			fayinurl=data.getString("ph_en_mp3");
-			// ph_en must contain "[" before "]". Only the text between the first "[" and the first
-			// "]" is kept. If either bracket is absent, substring throws, and that exception is
-			// not a JSONException.
+			// Only the text between the first "[" and the first "]" is kept. Without a "]" the
+			// text runs to the end, so an empty ph_en keeps "".
+			int end = yinbiaostring.indexOf("]");
 			yinbiaonew = yinbiaostring.substring(
-					yinbiaostring.indexOf("[") + 1, yinbiaostring.indexOf("]"));
+					yinbiaostring.indexOf("[") + 1, end < 0 ? yinbiaostring.length() : end);
 			yinbiaolist.clear();
 			yinbiaolist = Par(yinbiaonew);
 			adapter = new HorizontalListViewAdapter(WordDetialActivity.this,
@@ -629,6 +629,10 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					Message msg = Message.obtain();
+					msg.what = 1;
+					msg.obj = e.getMessage();
+					mHandler.sendMessage(msg);
 				}
 			}
 
@@ -637,6 +641,10 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 			{
 				super.onFailure(errorNo, strMsg);
 				System.out.println();
+				Message msg = Message.obtain();
+				msg.what = 1;
+				msg.obj = strMsg;
+				mHandler.sendMessage(msg);
 			}
 		});
 	}
@@ -669,7 +677,7 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	/**
-	 * Message codes: 0 carries a search result, 1 a server error text, 2 plays the word's mp3, and
+	 * Message codes: 0 carries a search result, 1 an error text, 2 plays the word's mp3, and
 	 * 22 plays the next symbol video. -3 shows msg.obj as a toast.
 	 */
 	Handler mHandler = new Handler()
@@ -698,7 +706,9 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 				Log.e(TAG, "发音单词URL：" + fayinurl);
 				if (!StringUtils.isEmpty(fayinurl)) 
 				{
+					if (mp != null) mp.release();
 					mp = createNetMp3();
+					if (mp == null) { flag=0; break; }
 					try 
 					{
 						// Playback starts in onPrepared, not here, because prepareAsync returns
@@ -773,5 +783,11 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 		pd.setCancelable(true);
 		pd.setMessage("正在查询...");
 		pd.show();
+	}
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (mp != null) mp.release();
 	}
 }

@@ -110,7 +110,7 @@ public class WordSearchActivity extends BaseActivity {
 
 	/**
 	 * The result leaves the HTTP callback through mHandler. what 0 carries the whole response
-	 * body; what 1 carries the server's msg text.
+	 * body; what 1 carries the server's msg text or the failure's text.
 	 */
 	private void Search(String wordString) {
 
@@ -150,6 +150,10 @@ public class WordSearchActivity extends BaseActivity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Message msg = Message.obtain();
+					msg.what = 1;
+					msg.obj = e.getMessage();
+					mHandler.sendMessage(msg);
 				}
 
 			}
@@ -158,7 +162,10 @@ public class WordSearchActivity extends BaseActivity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				System.out.println();
-
+				Message msg = Message.obtain();
+				msg.what = 1;
+				msg.obj = strMsg;
+				mHandler.sendMessage(msg);
 			}
 
 		});

@@ -110,9 +110,8 @@ public class StudyJsonParser {
 			}
 			soundmark.setword_name(word_name);
 			List<String> word_name2 = soundmark.getword_name();
-			// An empty word section makes get(0) throw IndexOutOfBoundsException, which this
-			// method does not catch.
-			Log.e("wly", "测试测试测试-------------------------"+word_name2.get(0)+"================="+word_name2.toString());
+			// An empty word section logs null in place of the first word.
+			Log.e("wly", "测试测试测试-------------------------"+(word_name2.isEmpty() ? null : word_name2.get(0))+"================="+word_name2.toString());
 			
 			for (int i = 0; i < word_name2.size(); i++) {
 				String word = (String) soundmark.getWord().get(word_name2.get(i)+"");

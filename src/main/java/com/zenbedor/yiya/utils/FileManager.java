@@ -49,7 +49,7 @@ public class FileManager {
 		return  cashe;
 	}
 	public static boolean mp3isCashe(String urlPath) {
-		File file = getCacheFile(urlPath, 	true);
+		File file = getCacheFile(FileUtils.getNameByURL(urlPath, ".mp3"), 	false);
 		boolean cashe = false;
 		// The threshold is 150 KiB, so at least 154,624 bytes is needed.
 		int fileleng=(int) (file.length()/1024);
@@ -59,7 +59,7 @@ public class FileManager {
 		return  cashe;
 	}
 	/**
-	 * sendSync blocks the calling thread. On HttpException neither callback runs.
+	 * sendSync blocks the calling thread. On HttpException failure runs.
 	 */
 	public static void download2Cache(String url,downloadCallback callback){
 		try {
@@ -84,6 +84,7 @@ public class FileManager {
 			} catch (HttpException e) {
 			e.printStackTrace();
 			LogUtils.e("网络访问失败");
+			callback.failure();
 		}
 	}
 	/**
