@@ -110,7 +110,7 @@ public class BaseApplication extends Application {
 	   * matches, while "15412345678" and "18412345678" do not.
 	   */
 	  public boolean isMobileNO(String mobiles) {  
-		  Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");  
+		  Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$");  
 		  Matcher m = p.matcher(mobiles);  
 		  return m.matches();  
 	  }  

@@ -31,12 +31,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3, 4, 5, 6, 12, 13 and 15: accounts, user info, feedback and the popup menu. */
 public class AccountTest extends AppTestBase {
@@ -189,12 +192,47 @@ public class AccountTest extends AppTestBase {
 		assertTrue((Boolean) PrefShareUtil.get(ctx, "login", false));
 		assertEquals(m, PrefShareUtil.getString(ctx, "realName", ""));
 		assertEquals(m, PrefShareUtil.getString(ctx, "username", ""));
-		assertEquals("pw", PrefShareUtil.getString(ctx, "pwd", ""));
+		assertEquals("", PrefShareUtil.getString(ctx, "pwd", ""));
+		assertFalse(ctx.getSharedPreferences(ConstentStrings.spConfig, 0).contains("pwd"));
 		waitFor(() -> "80".equals(FileUtils.readMap(FileUtils.getDir(ConstentStrings.TestRes) + m, null).get("e")));
 		assertEquals("12", PrefShareUtil.get(ctx, "e", ""));
 		assertEquals(3, PrefShareUtil.get(ctx, "e1", 0));
 		assertEquals("0", PrefShareUtil.get(ctx, "i:", ""));
 		assertEquals(80, ctx.getSharedPreferences(ConstentStrings.spConfig, 0).getInt("e", 0));
+	}
+
+	/** Runs the main thread's tasks one at a time until login keeps a token; what it queued next waits. */
+	private void untilSignedIn() throws InterruptedException {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (PrefShareUtil.getString(ctx, "token", "").isEmpty()) {
+			assertTrue("timed out", System.nanoTime() < end);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void loginFailuresCloseTheDialogWithAMessageAndAllowARetry() throws Exception {
+		String m = mobile(), host = Contacts.HOST, down = "http://127.0.0.1:1";
+		reg(m, "pw");
+		LoginActivity l = start(LoginActivity.class);
+		Contacts.HOST = down;
+		login(l, m, "pw");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络请求失败", toast());
+		Contacts.HOST = host;
+		login(l, m, "pw");
+		untilSignedIn();
+		Contacts.HOST = down;
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络请求失败", toast());
+		Contacts.HOST = host;
+		setToken("");
+		login(l, m, "pw");
+		untilSignedIn();
+		setToken("expired");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("请先登录", toast());
 	}
 
 	@Test
@@ -211,9 +249,15 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void qqAndWeiboLoginReachMainWithToken() {
+		String prev = FileUtils.getDir(ConstentStrings.TestRes) + "prev";
+		FileUtils.writeMap(prev, Collections.singletonMap("e", "70"), false, "prev");
+		ctx.getSharedPreferences(ConstentStrings.spConfig, 0).edit().putString("username", "prev").commit();
+		BaseApplication.user = "prev";
 		LoginActivity l = start(LoginActivity.class);
 		l.findViewById(R.id.login_QQ).performClick();
 		assertEquals(MainActivity.class.getName(), screen(next(l)));
+		waitFor(() -> ctx.getSharedPreferences(ConstentStrings.spConfig, 0).contains("h"));
+		assertEquals("70", FileUtils.readMap(prev, null).get("e"));
 		String qq = PrefShareUtil.getString(ctx, "token", "");
 		assertNotNull(server.records(qq));
 		assertEquals("qq用户", PrefShareUtil.getString(ctx, "username", ""));
@@ -232,9 +276,19 @@ public class AccountTest extends AppTestBase {
 		String m = mobile(), m2 = mobile();
 		setToken(reg(m, "pw"));
 		PrefShareUtil.putString(ctx, "email", "old@local");
+		ConstentStrings.soundmark = "e";
+		ConstentStrings.curDa = "1";
+		ConstentStrings.curDate = new Date(System.currentTimeMillis() - 600_000);
 		RegistActivity host = start(RegistActivity.class);
 		ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class, popup(host, R.id.popup_login)).setup();
 		UserInfoActivity info = c.get();
+		start(SuggestionActivity.class);
+		assertEquals("11", PrefShareUtil.get(ctx, "e", ""));
+		ConstentStrings.curDate = new Date(System.currentTimeMillis() - 600_000);
+		start(SuggestionActivity.class);
+		start(UserInfoActivity.class);
+		assertEquals("22", PrefShareUtil.get(ctx, "e", ""));
+		ConstentStrings.curDa = "";
 		waitFor(() -> m.equals(text(info, R.id.info_phone)));
 		assertEquals(m, text(info, R.id.info_nickname));
 		assertEquals("old@local", text(info, R.id.info_mail));

@@ -100,6 +100,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 				GetUserData();
 				break;
 			case 1:
+			case 4:
 				Toast.makeText(LoginActivity.this, (String) msg.obj, 0).show();
 				loginFlag = 0;
 				if (pd != null) {
@@ -124,7 +125,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 								"username", username);
 					}
 					PrefShareUtil.putString(getApplicationContext(), "pwd",
-							psdString);
+							"");
 					Toast.makeText(LoginActivity.this, "登陆成功 !", 0).show();
 					Intent intent = new Intent(LoginActivity.this,
 							MainActivity.class);
@@ -204,7 +205,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 				PrefShareUtil.put(LoginActivity.this,
 						ConstentStrings.soundmark + "1", b);
 			}
-
+			ConstentStrings.curDate = ConstentStrings.endDate;
 		}
 
 	}
@@ -488,7 +489,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putString("username", username);
-							editor.putString("pwd", psdString);
+							editor.remove("pwd");
 							editor.commit();
 							Log.e("wly",
 									"保存用户信息：" + "\n" + "用户名："
@@ -504,6 +505,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendMessage(Message.obtain(mHandler, 1, "登录失败"));
 					}
 				}
 
@@ -511,6 +513,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
 					System.out.println();
+					mHandler.sendMessage(Message.obtain(mHandler, 1, "网络请求失败"));
 				}
 			});
 		}
@@ -543,6 +546,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 									"login", true);
 							PrefShareUtil.putString(getApplicationContext(),
 									"token", token);
+							sp.edit().putString("username", name).commit();
+							BaseApplication.user = name;
 							flag = true;
 							getAlldata();
 							mHandler.sendEmptyMessage(0);
@@ -689,6 +694,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				System.out.println();
+				mHandler.sendMessage(Message.obtain(mHandler, 4, "网络请求失败"));
 			}
 		});
 	}

@@ -74,6 +74,7 @@ public class MainActivity extends BaseActivity {
 				int b = minutebb/60;
 				PrefShareUtil.put(MainActivity.this, ConstentStrings.soundmark+"1", b);
 			}
+			ConstentStrings.curDate = ConstentStrings.endDate;
 		}
 		
 	}
@@ -121,9 +122,15 @@ public class MainActivity extends BaseActivity {
 			showDialog();
 			Save();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
+
 	private void showDialog() {
 		new AlertDialog.Builder(this)
 		.setTitle(R.string.app_name)

@@ -158,6 +158,7 @@ public class RegistActivity extends BaseActivity {
 
 	// http交互，注册或修改密码
 	private void register() {
+		phoneNumber = regist_phone.getText().toString().trim();
 		KJHttp http = new KJHttp();
 		HttpParams params = new HttpParams();
 
@@ -207,6 +208,7 @@ public class RegistActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendMessage(Message.obtain(mHandler, 1, "请求失败"));
 				}
 
 			}
@@ -215,6 +217,7 @@ public class RegistActivity extends BaseActivity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				System.out.println();
+				mHandler.sendMessage(Message.obtain(mHandler, 1, "网络请求失败"));
 			}
 		});
 

@@ -50,6 +50,7 @@ public class Splash extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (isFinishing()) break;
 				Intent intent = new Intent(Splash.this,  MainActivity.class);
 				startActivity(intent);
 				PrefShareUtil.putBoolean(getApplicationContext(), "login", false);

@@ -38,7 +38,8 @@ public class SuggestionActivity extends BaseActivity {
 	private TextView go;
 
 	/**
-	 * What 0 shows a success toast and finishes the screen. What 1 shows the server's msg text.
+	 * What 0 shows a success toast and finishes the screen. What 1 shows the server's msg text or
+	 * a failure text.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -98,6 +99,7 @@ public class SuggestionActivity extends BaseActivity {
 				int minutess=minutebb/60;
 				PrefShareUtil.put(SuggestionActivity.this,  ConstentStrings.soundmark+"1", minutess);
 			}
+			ConstentStrings.curDate = ConstentStrings.endDate;
 		}
 
 	}
@@ -170,8 +172,8 @@ public class SuggestionActivity extends BaseActivity {
 				try {
 					JSONObject object = new JSONObject(t);
 					// The code is compared as a string, and getString also turns a numeric 20000
-					// into "20000". A reply without code or msg throws JSONException, which is
-					// only printed, so the user sees no message.
+					// into "20000". A reply without code or msg throws JSONException, which shows
+					// a failure toast.
 					if ("20000".equals(object.getString("code"))) {
 						mHandler.sendEmptyMessage(0);
 					} else {
@@ -182,6 +184,7 @@ public class SuggestionActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendMessage(Message.obtain(mHandler, 1, "提交失败 !"));
 				}
 			}
 
@@ -190,6 +193,7 @@ public class SuggestionActivity extends BaseActivity {
 				LogUtils.e(ConstentStrings.LogError + "网络请求失败");
 				super.onFailure(errorNo, strMsg);
 				System.out.println();
+				mHandler.sendMessage(Message.obtain(mHandler, 1, "提交失败 !"));
 			}
 
 		});

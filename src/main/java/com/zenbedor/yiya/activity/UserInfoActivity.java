@@ -94,7 +94,7 @@ public class UserInfoActivity extends BaseActivity {
 				int b = minutebb/60;
 				PrefShareUtil.put(this, ConstentStrings.soundmark+"1", b);
 			}
-			
+			ConstentStrings.curDate = ConstentStrings.endDate;
 		}
 	}
 	
