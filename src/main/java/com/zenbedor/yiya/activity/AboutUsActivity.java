@@ -114,7 +114,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 				int b = minutebb/60;
 				PrefShareUtil.put(AboutUsActivity.this, ConstentStrings.soundmark+"1", b);
 			}
-			
+			ConstentStrings.curDate = ConstentStrings.endDate;
 			
 		}
 
