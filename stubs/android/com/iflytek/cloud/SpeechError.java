@@ -2,4 +2,11 @@
 package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
+	public SpeechError(String description) {
+		super(description);
+	}
+
+	public String getErrorDescription() {
+		return getMessage();
+	}
 }

@@ -11,10 +11,14 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,15 +41,26 @@ import com.zenbedor.yiya.weidgt.MyCircleProgress;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.YiyaServer;
@@ -315,6 +330,14 @@ public class StudyTest extends AppTestBase {
 		assertEquals("长按录音", text(p, R.id.fayin_tips));
 		assertEquals(View.GONE, p.findViewById(R.id.fayin_linear).getVisibility());
 		Fragment fayin = p.getFragmentManager().getFragments().get(0);
+		shadowOf(ReflectionHelpers.<MediaPlayer>getField(fayin, "mediaPlayer2")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		assertTrue(luyin.performLongClick());
+		release(luyin);
+		luyin.performClick();
+		idleFor(1000);
+		assertEquals("标准发音", text(p, R.id.fayin_name));
+		idleFor(3000);
+		assertEquals("长按录音", text(p, R.id.fayin_tips));
 		p.findViewById(R.id.three_rb2).performClick();
 		waitFor(() -> p.getFragmentManager().getFragments().size() == 2);
 		assertTrue(fayin.isHidden());
@@ -330,6 +353,8 @@ public class StudyTest extends AppTestBase {
 		StudyThreeActivity p = practice(localDetail(), R.id.study_yikouqi);
 		View luyin = p.findViewById(R.id.yikouqi_luyin);
 		VideoView video = p.findViewById(R.id.yikouqi_video);
+		AudioManager am = (AudioManager) p.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		assertTrue(luyin.performLongClick());
 		assertEquals("开始计时", toast());
 		assertEquals(View.VISIBLE, video.getVisibility());
@@ -339,6 +364,7 @@ public class StudyTest extends AppTestBase {
 		waitFor(() -> text(p, R.id.yikouqi_timetext).equals("2"));
 		release(luyin);
 		assertEquals("计时结束", toast());
+		assertEquals(5, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertFalse(video.isPlaying());
 		assertEquals(View.GONE, video.getVisibility());
 		assertEquals(View.VISIBLE, p.findViewById(R.id.yikouqi_img).getVisibility());
@@ -386,7 +412,19 @@ public class StudyTest extends AppTestBase {
 		assertFalse(p.findViewById(R.id.fayin_luyin).performLongClick());
 		p.findViewById(R.id.three_rb3).performClick();
 		idleFor(0);
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://h/cat.mp3"), new IOException());
+		p.findViewById(R.id.dapeici_ninedapeici).performClick();
+		idleFor(0);
+		assertEquals("无效语音链接！", toast());
+		ShadowToast.reset();
 		p.findViewById(R.id.dapeici_right).performClick();
+		p.findViewById(R.id.dapeici_ninedapeici).performClick();
+		idleFor(0);
+		assertEquals("无效语音链接！", toast());
+		p = practice(detail("i", "null", "", ""), R.id.study_dapeici);
+		p.findViewById(R.id.dapeici_left).performClick();
+		p.findViewById(R.id.dapeici_right).performClick();
+		ShadowToast.reset();
 		p.findViewById(R.id.dapeici_ninedapeici).performClick();
 		idleFor(0);
 		assertEquals("无效语音链接！", toast());
@@ -394,5 +432,90 @@ public class StudyTest extends AppTestBase {
 
 	private static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** A microphone another app holds: start fails, and so does stop on the recorder that never started. */
+	@Implements(MediaRecorder.class)
+	public static class MicBusy extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new RuntimeException("start failed.");
+		}
+
+		@Implementation
+		protected void stop() {
+			throw new IllegalStateException();
+		}
+	}
+
+	@Test
+	@Config(shadows = MicBusy.class)
+	public void aRecordingThatCannotStartIsToldAndLeavesEachPracticeIdle() {
+		StudyDetialActivity d = localDetail();
+		StudyThreeActivity p = practice(d, R.id.study_fayinduibi);
+		View luyin = p.findViewById(R.id.fayin_luyin);
+		assertTrue(luyin.performLongClick());
+		assertEquals("录音失败", toast());
+		release(luyin);
+		assertEquals("长按录音", text(p, R.id.fayin_tips));
+		p = practice(d, R.id.study_dapeici);
+		luyin = p.findViewById(R.id.dapeici_luyin_iv);
+		assertTrue(luyin.performLongClick());
+		assertEquals("录音失败", toast());
+		release(luyin);
+		assertEquals("长按录音", text(p, R.id.dapeici_luyin_tv));
+		p = practice(d, R.id.study_yikouqi);
+		luyin = p.findViewById(R.id.yikouqi_luyin);
+		assertTrue(luyin.performLongClick());
+		release(luyin);
+		assertEquals("计时结束", toast());
+	}
+
+	@Test
+	public void aStreamedSampleStillPreparingIsAwaitedAndAnUnplayableTakeReturnsToIdle() {
+		String url = Contacts.HOST + "/res/media/sample/2.mp3";
+		ShadowMediaPlayer.setCreateListener((m, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			if (ds.equals(DataSource.toDataSource(url))) LockSupport.parkNanos(2_000_000_000L);
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
+		StudyThreeActivity p = practice(detail("i", url, "local", "local"), R.id.study_fayinduibi);
+		View luyin = p.findViewById(R.id.fayin_luyin);
+		assertTrue(luyin.performLongClick());
+		release(luyin);
+		luyin.performClick();
+		idleFor(1000);
+		assertEquals("标准发音", text(p, R.id.fayin_name));
+		idleFor(3000);
+		assertEquals("长按录音", text(p, R.id.fayin_tips));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Environment.getExternalStorageDirectory().getPath() + "/aaaa.3gp"), new IOException());
+		assertTrue(luyin.performLongClick());
+		release(luyin);
+		luyin.performClick();
+		assertEquals("录音无法播放", toast());
+		assertEquals("长按录音", text(p, R.id.fayin_tips));
+	}
+
+	@Test
+	public void leavingMidHoldStopsTheTimerAndReleasesTheOneSamplePlayer() throws Exception {
+		StudyDetialActivity d = localDetail();
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((m, s) -> players.add(s));
+		d.findViewById(R.id.study_fayinduibi).performClick();
+		ActivityController<StudyThreeActivity> c = Robolectric.buildActivity(StudyThreeActivity.class, next(d)).setup();
+		waitFor(() -> players.size() == 2);
+		c.pause().stop().restart().resume();
+		c.get().findViewById(R.id.three_rb2).performClick();
+		idleFor(0);
+		assertTrue(c.get().findViewById(R.id.yikouqi_luyin).performLongClick());
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		c.pause().stop().destroy();
+		Thread.sleep(1500);
+		Thread.setDefaultUncaughtExceptionHandler(was);
+		assertEquals(0, crashes.size());
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 }

@@ -51,6 +51,7 @@ public class TestModeTest extends AppTestBase {
 	@After
 	public void quiet() {
 		System.clearProperty("ise.total_score");
+		System.clearProperty("ise.error");
 	}
 
 	private static GridView grid(TestActivity a, int page) {
@@ -119,7 +120,7 @@ public class TestModeTest extends AppTestBase {
 	}
 
 	@Test
-	public void scoresRoundSilenceCountsOneEachSymbolKeepsItsOwnAndUnreadableSavesNothing() {
+	public void scoresRoundSilenceCountsOneEachSymbolKeepsItsOwnAndUnreadableOrFailedSavesNothing() {
 		setToken("t");
 		TestActivity a = start(TestActivity.class);
 		assertEquals("你得到1星的评级", stars(a, 0, null));
@@ -137,6 +138,11 @@ public class TestModeTest extends AppTestBase {
 		assertFalse(BaseApplication.scoreHashMap.containsKey("æ"));
 		assertFalse(FileUtils.readMap(scores, null).containsKey("æ"));
 		assertFalse(app.getSharedPreferences(ConstentStrings.spConfig, 0).contains("æ"));
+
+		System.setProperty("ise.error", "网络不可用");
+		press(a, 3, "3");
+		waitToast("评测失败：网络不可用");
+		assertFalse(BaseApplication.scoreHashMap.containsKey("e"));
 	}
 
 	@Test

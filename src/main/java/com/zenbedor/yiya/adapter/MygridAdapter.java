@@ -294,6 +294,9 @@ public class MygridAdapter extends BaseAdapter {
         public void onError(SpeechError error) {
             if (error == null) {
                 Log.e(TAG, "evaluator over");
+            } else {
+                Toast.makeText(context, "评测失败：" + error.getErrorDescription(), Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessage(-1);
             }
         }
         @Override
@@ -463,6 +466,7 @@ public class MygridAdapter extends BaseAdapter {
                     case MotionEvent.ACTION_UP:
                         //用户手指抬起
                         isLongClick  = false;
+                        mSpeechEvaluator.stopEvaluating();
                         //隐藏评级结果
                         if(iv_res!= null){
                             rl_res.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class Dapeici extends Fragment implements View.OnClickListener
 	private TimerTask task;
 	private int defaultCounts = 1;
 	private RoundProgressBar progress;
-	private String[] word_name;
+	private String[] word_name = { "" };
 	private String fayin_url;
 	private int currentPosition;
 	private ImageView zimu_image;
@@ -96,7 +96,7 @@ public class Dapeici extends Fragment implements View.OnClickListener
 		luyin_im = (ImageView) view.findViewById(R.id.dapeici_luyin_iv);
 		progress = (RoundProgressBar)view.findViewById(R.id.dapeici_progress);
 		// word_name arrives comma-separated, e.g. "cheap,keep,me" gives three words, progress max
-		// 3, progress 1. An empty string leaves word_name null.
+		// 3, progress 1. An empty string leaves word_name one empty word.
 		if (!ConstentStrings.word_name.equals("")) {
 			word_name = ConstentStrings.word_name.split(",");
 			nine.setText(word_name[0]);
@@ -226,6 +226,10 @@ public class Dapeici extends Fragment implements View.OnClickListener
 				Log.e("wly", "空空空空空空空空-------" + fayin_url);
 				if (!StringUtils.isEmpty(fayin_url)) {
 						mp = createNetMp3();
+					if (mp == null) {
+						showToast();
+						break;
+					}
 					try {
 						// Preparation runs asynchronously. Playback starts only from onPrepared,
 						// never here.
@@ -237,6 +241,7 @@ public class Dapeici extends Fragment implements View.OnClickListener
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
+							mp.release();
 							nine.setClickable(true);
 							flag = 0;
 						}
@@ -293,7 +298,7 @@ public class Dapeici extends Fragment implements View.OnClickListener
 						isLongClick=true;
 						mediaRecorder=new MediaRecorder();
 						record();
-						Toast.makeText(Dapeici.this.getActivity(), "开始录音", Toast.LENGTH_SHORT).show();
+						Toast.makeText(Dapeici.this.getActivity(), isLongClick ? "开始录音" : "录音失败", Toast.LENGTH_SHORT).show();
 					}
 					return flag;
 				}
@@ -348,6 +353,7 @@ public class Dapeici extends Fragment implements View.OnClickListener
 				mediaPlayer.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mediaPlayer.release();
 			}
 		}
 		
@@ -361,6 +367,7 @@ public class Dapeici extends Fragment implements View.OnClickListener
 					case MotionEvent.ACTION_UP:
 						isLongClick=false;
 						mediaRecorder.stop();
+						mediaRecorder.release();
 						state=1;
 						luyin_im.setImageResource(R.drawable.study_btn3);
 						luyin_tv.setText("点击播放");
@@ -386,10 +393,14 @@ public class Dapeici extends Fragment implements View.OnClickListener
 			try {
 				mediaRecorder.prepare();
 				mediaRecorder.start();
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
+				isLongClick = false;
+				mediaRecorder.release();
 			} catch (IOException e) {
 				e.printStackTrace();
+				isLongClick = false;
+				mediaRecorder.release();
 			}
 		}
 	

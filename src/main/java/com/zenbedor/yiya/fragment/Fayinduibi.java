@@ -60,13 +60,28 @@ public class Fayinduibi extends Fragment {
 	public void onStart() {
 		super.onStart();
 		// Preparing a streamed sample blocks, so it runs off the main thread. mediaPlayer2 is
-		// assigned there, and the sample turn in startfayin depends on it being ready by then.
+		// assigned there, on the first start only, and startfayin waits until it is ready.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				getUrlMedia();
 			}
 		}).start();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Releasing the own recording's player also ends a playback chain still running.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		if (mediaPlayer2 != null) {
+			mediaPlayer2.release();
+		}
+		if (isLongClick) {
+			mediaRecorder.release();
+		}
 	}
 
 	@Override
@@ -157,7 +172,7 @@ public class Fayinduibi extends Fragment {
 					// up.
 					mediaRecorder = new MediaRecorder();
 					record();
-					Toast.makeText(getActivity(), "开始录音", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), isLongClick ? "开始录音" : "录音失败", Toast.LENGTH_SHORT).show();
 				} else {
 					return false;
 				}
@@ -247,7 +262,7 @@ public class Fayinduibi extends Fragment {
 	 * plays the sample (state 4). The recording gets a fresh player each time because it is
 	 * released on completion.
 	 */
-	private void startfayin(int tat) {
+	private synchronized void startfayin(int tat) {
 		Log.e("wly", "tttttt-----------sample_url=" + sample_url + "-----" + tat);
 
 		if (tat == 1 || tat == 3) {
@@ -259,6 +274,14 @@ public class Fayinduibi extends Fragment {
 			} catch (Exception e) {
 				Log.e("wly", "Exception11111111111====" + e.toString());
 				e.printStackTrace();
+				mediaPlayer.release();
+				setImage();
+				fayin_linear.setVisibility(View.GONE);
+				fayin_luyin.setImageResource(R.drawable.study_btn1);
+				fayin_tips.setText("长按录音");
+				state = 0;
+				Toast.makeText(getActivity(), "录音无法播放", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		else {
@@ -302,10 +325,10 @@ public class Fayinduibi extends Fragment {
 		mediaPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				// A bundled sample is released after it plays, while a streamed one is only paused
-				// and stays prepared.
+				// A bundled sample is rewound after it plays and a streamed one paused, so either
+				// stays prepared for the next round.
 				if ("local".equals(sample_url)) {
-					mp.release();
+					mp.seekTo(0);
 				} else if (sample_url != null) {
 					mp.pause();
 				}
@@ -323,8 +346,8 @@ public class Fayinduibi extends Fragment {
 	}
 
 	/**
-	 * Ends a recording when the finger lifts after a long press. State becomes 1 even if nothing
-	 * was recorded.
+	 * Ends a recording when the finger lifts after a long press. A take that failed to start has
+	 * already cleared isLongClick in record(), so state stays 0.
 	 */
 	class MyClickListener implements View.OnTouchListener {
 		@Override
@@ -358,7 +381,7 @@ public class Fayinduibi extends Fragment {
 	/**
 	 * Every take goes to the same file on external storage, overwriting the last, and startfayin
 	 * reads that path. The setters follow the order MediaRecorder requires: source, format,
-	 * encoder, output, then prepare.
+	 * encoder, output, then prepare. A failed prepare or start releases the recorder.
 	 */
 	private void record() {
 		mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -370,13 +393,16 @@ public class Fayinduibi extends Fragment {
 			mediaRecorder.prepare();
 
 			mediaRecorder.start();
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			Log.e("wly", "IllegalException333333333333====" + e.toString());
 			e.printStackTrace();
-
+			isLongClick = false;
+			mediaRecorder.release();
 		} catch (IOException e) {
 			Log.e("wly", "IOException====" + e.toString());
 			e.printStackTrace();
+			isLongClick = false;
+			mediaRecorder.release();
 		}
 	}
 
@@ -384,12 +410,15 @@ public class Fayinduibi extends Fragment {
 	 * "local" selects the bundled R.raw.i1 resource, and any other non-empty value is used as the
 	 * data source address. Failures are logged and passed to fail().
 	 */
-	private void getUrlMedia() {
-
+	private synchronized void getUrlMedia() {
+		if (mediaPlayer2 != null) {
+			return;
+		}
 		mediaPlayer2 = new MediaPlayer();
 
 		try {
 			if ("local".equals(sample_url)) {
+				mediaPlayer2.release();
 				mediaPlayer2 = MediaPlayer.create(context, R.raw.i1);
 			} else if (!"".equals(sample_url)) {
 				mediaPlayer2.setDataSource(sample_url);

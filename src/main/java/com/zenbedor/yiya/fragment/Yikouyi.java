@@ -53,6 +53,7 @@ public class Yikouyi extends Fragment {
 	private ImageView img;
 	private TimerTask task;
 	int dura = 0;
+	private int volume;
 	private int defaultCounts = 0;
 	/**
 	 * Set true by the first start and never reset, so every later start cancels the previous Timer
@@ -66,6 +67,15 @@ public class Yikouyi extends Fragment {
 		initview(view);
 		setonclick();
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A tick after the fragment leaves its activity would find no activity.
+		if (istimerschedule) {
+			cancleCountDownTimer();
+		}
 	}
 
 	private void initview(View v) {
@@ -204,14 +214,15 @@ public class Yikouyi extends Fragment {
 			public boolean onLongClick(View v) {
 
 				// The music stream, which the video uses by default, is set to 0 before recording;
-				// this class never raises it again.
+				// releasing the button restores the volume kept here.
 				AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+				volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 				am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 				// This flag gates both the completion loop and the release handler, so a touch-up
 				// without a long press is ignored.
 				isLongClick = true;
-				// Each press gets a new recorder; record() only logs prepare or start failures and
-				// carries on.
+				// Each press gets a new recorder; if prepare or start fails, record() releases it and
+				// the press carries on without recording.
 				mediaRecorder = new MediaRecorder();
 				record();
 				whitetext.setVisibility(View.GONE);
@@ -329,10 +340,14 @@ public class Yikouyi extends Fragment {
 		try {
 			mediaRecorder.prepare();
 			mediaRecorder.start();
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 	}
 
@@ -383,13 +398,19 @@ public class Yikouyi extends Fragment {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// Only ACTION_UP after a long press is handled. Returning false leaves the event to
-			// the button, so its long-press detection still works.
+			// Only ACTION_UP or ACTION_CANCEL after a long press is handled. Returning false leaves
+			// the event to the button, so its long-press detection still works.
 			if (isLongClick) {
 				switch (event.getAction()) {
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					isLongClick = false;
-					mediaRecorder.stop();
+					if (mediaRecorder != null) {
+						mediaRecorder.stop();
+						mediaRecorder.release();
+					}
+					AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+					am.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 					// The video is hidden and the image shown again only if it was still playing
 					// at release.
 					if (video.isPlaying()) {
