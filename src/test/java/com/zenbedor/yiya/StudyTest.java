@@ -349,13 +349,7 @@ public class StudyTest extends AppTestBase {
 		assertEquals(View.GONE, p.findViewById(R.id.fayin_linear).getVisibility());
 		Fragment fayin = p.getFragmentManager().getFragments().get(0);
 		shadowOf(ReflectionHelpers.<MediaPlayer>getField(fayin, "mediaPlayer2")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-		assertTrue(luyin.performLongClick());
-		release(luyin);
-		luyin.performClick();
-		idleFor(1000);
-		assertEquals("标准发音", text(p, R.id.fayin_name));
-		idleFor(3000);
-		assertEquals("长按录音", text(p, R.id.fayin_tips));
+		recordAndPlayARound(p, luyin);
 		p.findViewById(R.id.three_rb2).performClick();
 		waitFor(() -> p.getFragmentManager().getFragments().size() == 2);
 		assertTrue(fayin.isHidden());
@@ -448,6 +442,17 @@ public class StudyTest extends AppTestBase {
 		assertEquals("无效语音链接！", toast());
 	}
 
+	/** Records a take and plays the round: the sample's turn comes after a second, idle again three later. */
+	private static void recordAndPlayARound(StudyThreeActivity p, View luyin) {
+		assertTrue(luyin.performLongClick());
+		release(luyin);
+		luyin.performClick();
+		idleFor(1000);
+		assertEquals("标准发音", text(p, R.id.fayin_name));
+		idleFor(3000);
+		assertEquals("长按录音", text(p, R.id.fayin_tips));
+	}
+
 	private static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -499,13 +504,7 @@ public class StudyTest extends AppTestBase {
 		});
 		StudyThreeActivity p = practice(detail("i", url, "local", "local"), R.id.study_fayinduibi);
 		View luyin = p.findViewById(R.id.fayin_luyin);
-		assertTrue(luyin.performLongClick());
-		release(luyin);
-		luyin.performClick();
-		idleFor(1000);
-		assertEquals("标准发音", text(p, R.id.fayin_name));
-		idleFor(3000);
-		assertEquals("长按录音", text(p, R.id.fayin_tips));
+		recordAndPlayARound(p, luyin);
 		ShadowMediaPlayer.addException(DataSource.toDataSource(Environment.getExternalStorageDirectory().getPath() + "/aaaa.3gp"), new IOException());
 		assertTrue(luyin.performLongClick());
 		release(luyin);
