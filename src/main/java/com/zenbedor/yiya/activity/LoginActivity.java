@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 				break;
 			case 1:
 			case 4:
-				Toast.makeText(LoginActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(LoginActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				loginFlag = 0;
 				if (pd != null) {
 					pd.dismiss();
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 					}
 					PrefShareUtil.putString(getApplicationContext(), "pwd",
 							"");
-					Toast.makeText(LoginActivity.this, "登陆成功 !", 0).show();
+					Toast.makeText(LoginActivity.this, "登陆成功 !", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(LoginActivity.this,
 							MainActivity.class);
 					startActivity(intent);
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 				loginFlag++;
 				Login();
 			} else {
-				Toast.makeText(LoginActivity.this, "不可重复登录！！！", 0).show();
+				Toast.makeText(LoginActivity.this, "不可重复登录！！！", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 						});
 
 			} else {
-				Toast.makeText(this, "请提供appkey和appid", 0).show();
+				Toast.makeText(this, "请提供appkey和appid", Toast.LENGTH_SHORT).show();
 			}
 			mController.getPlatformInfo(this, SHARE_MEDIA.QQ,
 					new SocializeListeners.UMDataListener() {
@@ -452,10 +452,10 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		psdString = psd.getText().toString().trim();
 		if (StringUtils.isEmpty(username)) {
 			loginFlag = 0;
-			Toast.makeText(LoginActivity.this, "请输入用户名 !", 0).show();
+			Toast.makeText(LoginActivity.this, "请输入用户名 !", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isEmpty(psdString)) {
 			loginFlag = 0;
-			Toast.makeText(LoginActivity.this, "请输入密码 !", 0).show();
+			Toast.makeText(LoginActivity.this, "请输入密码 !", Toast.LENGTH_SHORT).show();
 		} else {
 			showLoginDialog();
 			HttpConfig config = new HttpConfig();

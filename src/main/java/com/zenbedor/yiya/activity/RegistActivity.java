@@ -275,10 +275,10 @@ public class RegistActivity extends BaseActivity {
 					JSONObject object = new JSONObject(t);
 					String code = object.getString("code");
 					if ("20000".equals(code)) {
-						Toast.makeText(RegistActivity.this, "验证码已发送", 0)
+						Toast.makeText(RegistActivity.this, "验证码已发送", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(RegistActivity.this, "验证码发送失败！", 0)
+						Toast.makeText(RegistActivity.this, "验证码发送失败！", Toast.LENGTH_SHORT)
 								.show();
 						count.cancel();
 						count.onFinish();

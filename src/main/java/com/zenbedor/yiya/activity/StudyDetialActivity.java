@@ -289,9 +289,9 @@ public class StudyDetialActivity extends BaseActivity {
 		// path.
 		if (pathVideo.equals("local")) {
 			// 假如是local的话，加载本地的视频和音频
-			video.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131034115"));
+			video.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.i3));
 			try {
-				mp.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/2131034115"));
+				mp.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.i3));
 				mp.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -139,7 +139,7 @@ public class StudyListActivity extends FragmentActivity implements
 				break;
 			case -1:
 				isReceiver = true;
-				Toast.makeText(StudyListActivity.this, msg.obj + "", 0).show();
+				Toast.makeText(StudyListActivity.this, msg.obj + "", Toast.LENGTH_SHORT).show();
 				break;
 			case -2:
 				if(pd!=null && pd.isShowing()){
@@ -230,7 +230,7 @@ public class StudyListActivity extends FragmentActivity implements
 					String sample_url = MapUtil.getMp3Url(studyFile, soundmark);
 					Log.e("wly","吖吖吖吖吖吖吖吖吖吖sample_url===================="+sample_url);
 					if("null".equals(sample_url + "")||"".equals(sample_url)){
-						Toast.makeText(StudyListActivity.this, "该音标链接丢失... ...", 0).show();
+						Toast.makeText(StudyListActivity.this, "该音标链接丢失... ...", Toast.LENGTH_SHORT).show();
 						sample_url = "null";
 					}
 					
@@ -239,7 +239,7 @@ public class StudyListActivity extends FragmentActivity implements
 					Log.e("wly","吖吖吖吖吖吖吖吖吖吖word===================="+word);
 					String wb="";
 					if("null".equals(word + "")){
-						Toast.makeText(StudyListActivity.this, "该音标链接丢失... ...", 0).show();
+						Toast.makeText(StudyListActivity.this, "该音标链接丢失... ...", Toast.LENGTH_SHORT).show();
 						wb = "null";
 					}else{
 						Log.d("wly", "走到这一步了么-------"+word);
@@ -251,7 +251,7 @@ public class StudyListActivity extends FragmentActivity implements
 					Log.e("wly","吖吖吖吖吖吖吖吖吖吖word_url===================="+word_url);
 					String wordurl = "";
 					if("null".equals(word_url + "")){
-						Toast.makeText(StudyListActivity.this, "该音标链接丢失... ...", 0).show();
+						Toast.makeText(StudyListActivity.this, "该音标链接丢失... ...", Toast.LENGTH_SHORT).show();
 						wordurl = "null";
 					}else{
 						Log.d("wly", "走到这一步了么hahaha-------"+word_url);
@@ -271,11 +271,11 @@ public class StudyListActivity extends FragmentActivity implements
 						String message = cachePath + ";" + sample_url + ";"+ wb + ";"+wordurl;
 						return message;
 					} else {
-						Toast.makeText(StudyListActivity.this, "该音标网络链接丢失... ... ...", 0).show();
+						Toast.makeText(StudyListActivity.this, "该音标网络链接丢失... ... ...", Toast.LENGTH_SHORT).show();
 						return null;
 					}
 				} else {
-					Toast.makeText(StudyListActivity.this, "正在加载数据... ... ...", 0).show();
+					Toast.makeText(StudyListActivity.this, "正在加载数据... ... ...", Toast.LENGTH_SHORT).show();
 				}
 				return null;
 			}
