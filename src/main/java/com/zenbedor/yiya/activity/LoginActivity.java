@@ -826,7 +826,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		}
 		Map<String, String> map = FileUtils.readMap(
 				(FileUtils.getDir(ConstentStrings.TestRes)) + BaseApplication.user, null);
-		BaseApplication.scoreHashMap = (HashMap<String, String>) map;
+		BaseApplication.scoreHashMap = map;
 		for (int i = 0; i < 48; i++) {
 			String scores = BaseApplication.scoreHashMap.get(strings[i]);
 			int i1 = scores == null ? 0 : Integer.parseInt(scores);

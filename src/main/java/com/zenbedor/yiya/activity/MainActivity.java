@@ -21,7 +21,6 @@ import com.zenbedor.yiya.utils.LogUtils;
 import com.zenbedor.yiya.utils.PrefShareUtil;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -156,7 +155,7 @@ public class MainActivity extends BaseActivity {
 	private void Save() {
 		//保存用户评测结果
 		String s = FileUtils.getDir(ConstentStrings.TestRes) + BaseApplication.user;
-		BaseApplication.scoreHashMap = (HashMap<String, String>) FileUtils.readMap(s, null);
+		BaseApplication.scoreHashMap = FileUtils.readMap(s, null);
 		String sa="";
 		for ( int i = 0 ; i < strings.length ; i++){
 			String aaa = i+"|" + PrefShareUtil.get(MainActivity.this, strings[i], "")+"" + ",";

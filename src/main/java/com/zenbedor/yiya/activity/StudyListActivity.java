@@ -182,8 +182,7 @@ public class StudyListActivity extends FragmentActivity implements
 				studyFile = new HashMap<String, Soundmark>();
 				StudyJsonParser.StudyJsonPars(data, studyFile);// 解析json数据
 			} else {
-				LogUtils.e(new StringBuilder(ConstentStrings.LogError).append(jsonObject.optJSONObject("msg"))
-						.toString());
+				LogUtils.e(ConstentStrings.LogError + jsonObject.optJSONObject("msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

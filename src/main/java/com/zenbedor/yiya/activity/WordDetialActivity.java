@@ -435,7 +435,7 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 					Message msg = Message.obtain();
 					msg.what = 22;
 					// The handler reads the field index, not msg.obj.
-					msg.obj = (int)index;
+					msg.obj = index;
 					mHandler.sendMessage(msg);
 					
 				}
@@ -457,7 +457,7 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 			index++;
 			Message msg = Message.obtain();
 			msg.what = 22;
-			msg.obj = (int)index;
+			msg.obj = index;
 			mHandler.sendMessage(msg);
 		}
 	}

@@ -17,7 +17,6 @@ import com.zenbedor.yiya.R;
 import com.zenbedor.yiya.activity.LoginActivity;
 import com.zenbedor.yiya.activity.StudyDetialActivity;
 import com.zenbedor.yiya.utils.LogUtils;
-import com.zenbedor.yiya.utils.MyDateUtils;
 import com.zenbedor.yiya.utils.PrefShareUtil;
 import com.zenbedor.yiya.utils.StringUtils;
 import com.zenbedor.yiya.weidgt.MyCircleProgress;
@@ -99,8 +98,6 @@ public class MyStudyAdapter extends BaseAdapter {
 			@Override
 			public float initDegree() {
 				float degree = 0;
-				long dateTime = System.currentTimeMillis();
-				MyDateUtils.formatMinute(dateTime);
 				// Minutes are stored under the symbol itself. The value is stringified, so a
 				// stored null reads as "null".
 				String mins = PrefShareUtil.get(context, strings[i], "") + "";

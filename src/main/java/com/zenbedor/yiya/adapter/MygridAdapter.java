@@ -222,7 +222,7 @@ public class MygridAdapter extends BaseAdapter {
                 BaseApplication.index = index;
                 //获取SpeechEvaluator单例对象语音评测对象
                 mSpeechEvaluator = BaseApplication.getInstance().mSpeechEvaluator;
-                String evaText = (String) BaseApplication.test[index];
+                String evaText = BaseApplication.test[index];
                 //开始评测
                 setParams();
                 mSpeechEvaluator.startEvaluating(evaText, null, mEvaluatorListener);
@@ -273,7 +273,7 @@ public class MygridAdapter extends BaseAdapter {
                     }
                     // A total of exactly 0.0 is stored as 1 star. Other totals are rounded half
                     // up, e.g. 3.5 becomes 4 and 3.4 becomes 3.
-                    if(new StringBuilder(String.valueOf(results.total_score)).toString().equals("0.0")) {
+                    if(String.valueOf(results.total_score).equals("0.0")) {
                         saveToSp(1);
                         FileUtils.saveDate(results.content, 1);
                     }else{
@@ -500,7 +500,7 @@ public class MygridAdapter extends BaseAdapter {
         Log.e(TAG, "===========================================> \n音标："
                 + BaseApplication.soundmark[BaseApplication.index] + "分数： " + i);
         // map is the same object as scoreHashMap, so both puts below write one map.
-        map = (Map<String, String>)BaseApplication.scoreHashMap;
+        map = BaseApplication.scoreHashMap;
 
         Log.e(TAG, ">>>>>>>>>>>>>>>>当前用户为>>>>>>>>>>>>>>>>>>>>>>" + user);
         // With no username the in-memory map and file are left alone, but the SharedPreferences

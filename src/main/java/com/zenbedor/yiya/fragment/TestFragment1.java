@@ -56,7 +56,6 @@ public class TestFragment1 extends Fragment {
     	this.iv_res = iv_res;
     	this.tv_res = tv_res;
     	Log.e(TAG, "=============================> "+iv_res);
-    	new TestFragment1();
     }
 
     @Override

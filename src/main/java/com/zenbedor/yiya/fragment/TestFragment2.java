@@ -31,7 +31,6 @@ public class TestFragment2 extends Fragment {
 	public TestFragment2(ImageView iv, TextView tv) {
 		this.tv_res=tv;
 		this.iv_res=iv;
-		new TestFragment2();
 	}
 
 	@Override

@@ -33,7 +33,6 @@ public class TestFragment3 extends Fragment{
 	public TestFragment3(ImageView iv, TextView tv) {
 		this.tv_res=tv;
 		this.iv_res=iv; 
-		new TestFragment3();
 	}
 
 	@Override

@@ -31,7 +31,6 @@ public class TestFragment4 extends Fragment{
 	public TestFragment4(ImageView iv, TextView tv) {
 		this.tv_res=tv;
 		this.iv_res=iv; 
-		new TestFragment4();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class StudyJsonParser {
 			LogUtils.e(ConstentStrings.LogMesg + soundmark.getSample());
 			while (iteratorS.hasNext()) {
 				String key = iteratorS.next();
-				soundmark.getSample().put(key, (String) sampleJsb.getString(key));
+				soundmark.getSample().put(key, sampleJsb.getString(key));
 				LogUtils.e("samplekey====================>" + key + "----"
 						+ sampleJsb.toString());
 			}
@@ -75,7 +75,7 @@ public class StudyJsonParser {
 			// the earlier ones filled.
 			while (iteratorV.hasNext()) {
 				String key = iteratorV.next();
-				soundmark.getVideo().put(key, (String) videoJsb.getString(key));
+				soundmark.getVideo().put(key, videoJsb.getString(key));
 				LogUtils.e("videoKey====================>" + key + "----"
 						+ videoJsb.toString());
 			}
@@ -83,7 +83,7 @@ public class StudyJsonParser {
 			while (iteratorB.hasNext()) {
 				String key = iteratorB.next();
 				soundmark.getBreath()
-						.put(key, (String) breathJsb.getString(key));
+						.put(key, breathJsb.getString(key));
 				LogUtils.e("breathKey====================>" + key + "----"
 						+ breathJsb.toString());
 			}
@@ -91,7 +91,7 @@ public class StudyJsonParser {
 			while (iteratoStep.hasNext()) {
 				String key = iteratoStep.next();
 				soundmark.getStep_video().put(key,
-						(String) step_videoJsb.getString(key));
+						step_videoJsb.getString(key));
 				LogUtils.e("step_videoKey====================>" + key + "----"
 						+ step_videoJsb.toString());
 			}
@@ -102,7 +102,7 @@ public class StudyJsonParser {
 			while (iteratorW.hasNext()) {
 				String key = iteratorW.next();
 				soundmark.getWord()
-						.put(key, (String) wordJsb.getString(key));
+						.put(key, wordJsb.getString(key));
 				word_name.add(key);
 				LogUtils.e("wordKey====================>" + key + "----"+wordJsb.getString(key)+"-----"
 						+ wordJsb.toString());
@@ -114,7 +114,7 @@ public class StudyJsonParser {
 			Log.e("wly", "测试测试测试-------------------------"+(word_name2.isEmpty() ? null : word_name2.get(0))+"================="+word_name2.toString());
 			
 			for (int i = 0; i < word_name2.size(); i++) {
-				String word = (String) soundmark.getWord().get(word_name2.get(i)+"");
+				String word = soundmark.getWord().get(word_name2.get(i)+"");
 				soundmark.getWord().put(word_name2.get(i)+"", word);
 				
 				Log.e("wly", i+"测试测试测试22222----------------------------------"+word);

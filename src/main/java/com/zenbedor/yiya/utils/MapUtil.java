@@ -13,7 +13,7 @@ import java.util.Map;
 public class MapUtil {
 	/**
 	 * Returns the entry's "video_url", or null if the key is absent or the map is empty. Every
-	 * entry visited before the match must have non-null video and sample maps.
+	 * entry visited before the match must have a non-null video map.
 	 */
 	public static String getVideoUrl(HashMap<String,Soundmark> studyFile, String key){
 		Iterator it = studyFile.keySet().iterator();
@@ -21,9 +21,8 @@ public class MapUtil {
 			String keys = (String) it.next();
 			LogUtils.e(keys + " "+ studyFile.get(keys));
 			Soundmark sounds = studyFile.get(keys);
-			String toVideo = (String) sounds.getVideo().get("video_url");
+			String toVideo = sounds.getVideo().get("video_url");
 			Log.d("wly", "啥情况-----" + toVideo);
-			String sample = (String) sounds.getSample().get("sample_url");
 			if(keys.equals(key)) return toVideo;
 			
 		}	
@@ -33,16 +32,15 @@ public class MapUtil {
 		
 	}
 	/**
-	 * Same scan as getVideoUrl but returns the entry's "sample_url". It has the same non-null
-	 * requirement for entries visited before the match.
+	 * Same scan as getVideoUrl but returns the entry's "sample_url". Every entry visited before the
+	 * match must have a non-null sample map.
 	 */
 	public static String getMp3Url(HashMap<String,Soundmark> studyFile, String key){
 		Iterator it = studyFile.keySet().iterator();
 		while(it.hasNext()){
 			String keys = (String) it.next();
 			Soundmark sounds = studyFile.get(keys);
-			String toVideo = (String) sounds.getVideo().get("video_url");
-			String urlString = (String) sounds.getSample().get("sample_url");
+			String urlString = sounds.getSample().get("sample_url");
 			if(keys.equals(key)) return urlString;
 		}
 		return null;
@@ -77,7 +75,7 @@ public class MapUtil {
 			Soundmark sounds = studyFile.get(keys);
 			List<String> word = sounds.getword_name();
 			for (int i = 0; i < word.size(); i++) {
-				String wordUrl = (String) sounds.getWord().get(word.get(i) + "");
+				String wordUrl = sounds.getWord().get(word.get(i) + "");
 				// Writes the looked-up value back under the same word key. The entry's word map
 				// gains a null mapping when a word had no URL.
 				sounds.getWord().put(word.get(i), wordUrl);
@@ -97,8 +95,7 @@ public class MapUtil {
 		while(it.hasNext()){
 			String keys = (String) it.next();
 			Soundmark sounds = studyFile.get(keys);
-			String toVideo = (String) sounds.getVideo().get("video_url");
-			String sample = (String) sounds.getSample().get("sample_url");
+			String toVideo = sounds.getVideo().get("video_url");
 			Log.e("wly", "是一个还是好多个啊-------------------------" + toVideo) ;
 			in.parseDate(toVideo);
 			

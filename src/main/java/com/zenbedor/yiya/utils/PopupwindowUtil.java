@@ -86,9 +86,7 @@ public class PopupwindowUtil implements OnClickListener {
 		// platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		int[] location = new int[2];
-		mTitle.getLocationOnScreen(location);
-		popupWindow.showAsDropDown((View) mTitle);
+		popupWindow.showAsDropDown(mTitle);
 	}
 
 	@Override
