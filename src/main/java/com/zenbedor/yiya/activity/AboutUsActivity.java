@@ -82,37 +82,37 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 		// ConstentStrings.soundmark, and stores the whole hours under that key plus "1". Skipped
 		// while curDa is empty.
 		if(!ConstentStrings.curDa.equals("")){
-			String minuteaa = PrefShareUtil.get(AboutUsActivity.this, ConstentStrings.soundmark, "") +"";
-			if(!"".equals(minuteaa)){
+			String storedMinutes = PrefShareUtil.get(AboutUsActivity.this, ConstentStrings.soundmark, "") +"";
+			if(!"".equals(storedMinutes)){
 				// The total is written back as a decimal string, so it parses back here.
-				int minutebb = Integer.valueOf(minuteaa);
+				int minutes = Integer.valueOf(storedMinutes);
 				ConstentStrings.endDate = new Date();
-				long aa = ConstentStrings.endDate.getTime()- ConstentStrings.curDate.getTime();
-				// aa/1000 is long division, so partial seconds drop before the double: 150500 ms
-				// gives 150.0, then 2 minutes.
-				double bb = aa/1000;
-				int cc = (int) bb/60;
+				long elapsedMillis = ConstentStrings.endDate.getTime()- ConstentStrings.curDate.getTime();
+				// elapsedMillis/1000 is long division, so partial seconds drop before the double:
+				// 150500 ms gives 150.0, then 2 minutes.
+				double elapsedSeconds = elapsedMillis/1000;
+				int visitMinutes = (int) elapsedSeconds/60;
 				// A visit under 60 seconds still counts as one minute.
-				if(cc==0){
-					cc = 1;
+				if(visitMinutes==0){
+					visitMinutes = 1;
 				}
-				minutebb += cc;
-				PrefShareUtil.put(AboutUsActivity.this, ConstentStrings.soundmark, minutebb+"");
+				minutes += visitMinutes;
+				PrefShareUtil.put(AboutUsActivity.this, ConstentStrings.soundmark, minutes+"");
 				// Whole hours only: a total of 125 minutes stores 2.
-				int b = minutebb/60;
-				PrefShareUtil.put(AboutUsActivity.this, ConstentStrings.soundmark+"1", b);
+				int hours = minutes/60;
+				PrefShareUtil.put(AboutUsActivity.this, ConstentStrings.soundmark+"1", hours);
 			}else{
 				ConstentStrings.endDate = new Date();
-				long aa = ConstentStrings.endDate.getTime()- ConstentStrings.curDate.getTime();
-				double bb = aa/1000;
-				int cc = (int) bb/60;
-				if(cc==0){
-					cc = 1;
+				long elapsedMillis = ConstentStrings.endDate.getTime()- ConstentStrings.curDate.getTime();
+				double elapsedSeconds = elapsedMillis/1000;
+				int visitMinutes = (int) elapsedSeconds/60;
+				if(visitMinutes==0){
+					visitMinutes = 1;
 				}
-				int minutebb = cc;
-				PrefShareUtil.put(AboutUsActivity.this, ConstentStrings.soundmark, minutebb+"");
-				int b = minutebb/60;
-				PrefShareUtil.put(AboutUsActivity.this, ConstentStrings.soundmark+"1", b);
+				int minutes = visitMinutes;
+				PrefShareUtil.put(AboutUsActivity.this, ConstentStrings.soundmark, minutes+"");
+				int hours = minutes/60;
+				PrefShareUtil.put(AboutUsActivity.this, ConstentStrings.soundmark+"1", hours);
 			}
 			ConstentStrings.curDate = ConstentStrings.endDate;
 			

@@ -158,52 +158,52 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		sp = BaseApplication.context.getSharedPreferences(
 				ConstentStrings.spConfig, Context.MODE_PRIVATE);
 		if (!ConstentStrings.curDa.equals("")) {//保存登陆前的使用时间
-			String minuteaa = PrefShareUtil.get(LoginActivity.this,
+			String storedMinutes = PrefShareUtil.get(LoginActivity.this,
 					ConstentStrings.soundmark, "")
 					+ "";
-			int minutebb = 0;
-			int cc = 0;
-			int b = 0;
-			if (!"".equals(minuteaa)) {
-				minutebb = Integer.valueOf(minuteaa);
+			int minutes = 0;
+			int visitMinutes = 0;
+			int hours = 0;
+			if (!"".equals(storedMinutes)) {
+				minutes = Integer.valueOf(storedMinutes);
 				Date endDate = new Date();
 				ConstentStrings.endDate = endDate;
 
 				long diff = ConstentStrings.endDate.getTime()
 						- ConstentStrings.curDate.getTime();
-				double bb = diff / 1000;
-				cc = (int) bb / 60;
-				if (cc == 0) {
-					cc = 1;
+				double elapsedSeconds = diff / 1000;
+				visitMinutes = (int) elapsedSeconds / 60;
+				if (visitMinutes == 0) {
+					visitMinutes = 1;
 				}
 
-				minutebb = minutebb + cc;
+				minutes = minutes + visitMinutes;
 				PrefShareUtil.put(
 						LoginActivity.this,
 						ConstentStrings.soundmark,
-						minutebb + "");
-				b = minutebb / 60;
+						minutes + "");
+				hours = minutes / 60;
 				PrefShareUtil.put(LoginActivity.this,
-						ConstentStrings.soundmark + "1", b);
+						ConstentStrings.soundmark + "1", hours);
 			}else{
 				Date endDate = new Date();
 				ConstentStrings.endDate = endDate;
 
 				long diff = ConstentStrings.endDate.getTime()
 						- ConstentStrings.curDate.getTime();
-				double bb = diff / 1000;
-				cc = (int) bb / 60;
-				if (cc == 0) {
-					cc = 1;
+				double elapsedSeconds = diff / 1000;
+				visitMinutes = (int) elapsedSeconds / 60;
+				if (visitMinutes == 0) {
+					visitMinutes = 1;
 				}
-				minutebb =cc;
+				minutes =visitMinutes;
 				PrefShareUtil.put(
 						LoginActivity.this,
 						ConstentStrings.soundmark,
-						minutebb + "");
-				b = minutebb / 60;
+						minutes + "");
+				hours = minutes / 60;
 				PrefShareUtil.put(LoginActivity.this,
-						ConstentStrings.soundmark + "1", b);
+						ConstentStrings.soundmark + "1", hours);
 			}
 			ConstentStrings.curDate = ConstentStrings.endDate;
 		}
@@ -261,12 +261,12 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 			startActivity(intents);
 			break;
 		case R.id.login_QQ:
-			String aa = "YOUR_QQ_APP_ID";
-			String bb = "YOUR_QQ_APP_KEY";
+			String appId = "YOUR_QQ_APP_ID";
+			String appKey = "YOUR_QQ_APP_KEY";
 
-			if (!aa.equals("") && !bb.equals("")) {
-				UMQQSsoHandler qZoneSsoHandler = new UMQQSsoHandler(this, aa,
-						bb);
+			if (!appId.equals("") && !appKey.equals("")) {
+				UMQQSsoHandler qZoneSsoHandler = new UMQQSsoHandler(this, appId,
+						appKey);
 				qZoneSsoHandler.addToSocialSDK();
 				mController.doOauthVerify(this, SHARE_MEDIA.QQ,
 						new SocializeListeners.UMAuthListener() {
@@ -729,20 +729,20 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	RotateAnimation rotateAnimation;
 
 	private void getAlldata() {
-		String aaa = "";
+		String ids = "";
 		for (int i = 0; i < 48; i++) {
-			aaa = aaa + "," + i;
+			ids = ids + "," + i;
 		}
 		for (int i = 48; i < 96; i++) {
-			aaa = aaa + "," + i;
+			ids = ids + "," + i;
 		}
 		for (int i = 96; i < 144; i++) {
-			aaa = aaa + "," + i;
+			ids = ids + "," + i;
 		}
 
-		String bbb = aaa.substring(1, aaa.length());
-		Log.e("wly", bbb);
-		getAllFile(bbb);
+		String dicIds = ids.substring(1, ids.length());
+		Log.e("wly", dicIds);
+		getAllFile(dicIds);
 
 	}
 

@@ -46,32 +46,32 @@ public class MainActivity extends BaseActivity {
 		ConstentStrings.endDate = new Date();
 		// Same minute and hour accounting as in AboutUsActivity.
 		if(!ConstentStrings.curDa.equals("")){
-			String minuteaa = PrefShareUtil.get(MainActivity.this, ConstentStrings.soundmark, "") +"";
-			if(!"".equals(minuteaa)){
-				int minutebb = Integer.valueOf(minuteaa);
+			String storedMinutes = PrefShareUtil.get(MainActivity.this, ConstentStrings.soundmark, "") +"";
+			if(!"".equals(storedMinutes)){
+				int minutes = Integer.valueOf(storedMinutes);
 				ConstentStrings.endDate = new Date();
-				long aa = ConstentStrings.endDate.getTime()- ConstentStrings.curDate.getTime();
-				double bb = aa/1000;
-				int cc = (int) bb/60;
-				if(cc==0){
-					cc = 1;
+				long elapsedMillis = ConstentStrings.endDate.getTime()- ConstentStrings.curDate.getTime();
+				double elapsedSeconds = elapsedMillis/1000;
+				int visitMinutes = (int) elapsedSeconds/60;
+				if(visitMinutes==0){
+					visitMinutes = 1;
 				}
-				minutebb += cc;
-				PrefShareUtil.put(MainActivity.this, ConstentStrings.soundmark, minutebb+"");
-				int b = minutebb/60;
-				PrefShareUtil.put(MainActivity.this, ConstentStrings.soundmark+"1", b);
+				minutes += visitMinutes;
+				PrefShareUtil.put(MainActivity.this, ConstentStrings.soundmark, minutes+"");
+				int hours = minutes/60;
+				PrefShareUtil.put(MainActivity.this, ConstentStrings.soundmark+"1", hours);
 			}else{
 				ConstentStrings.endDate = new Date();
-				long aa = ConstentStrings.endDate.getTime()- ConstentStrings.curDate.getTime();
-				double bb = aa/1000;
-				int cc = (int) bb/60;
-				if(cc==0){
-					cc = 1;
+				long elapsedMillis = ConstentStrings.endDate.getTime()- ConstentStrings.curDate.getTime();
+				double elapsedSeconds = elapsedMillis/1000;
+				int visitMinutes = (int) elapsedSeconds/60;
+				if(visitMinutes==0){
+					visitMinutes = 1;
 				}
-				int minutebb = cc;
-				PrefShareUtil.put(MainActivity.this, ConstentStrings.soundmark, minutebb+"");
-				int b = minutebb/60;
-				PrefShareUtil.put(MainActivity.this, ConstentStrings.soundmark+"1", b);
+				int minutes = visitMinutes;
+				PrefShareUtil.put(MainActivity.this, ConstentStrings.soundmark, minutes+"");
+				int hours = minutes/60;
+				PrefShareUtil.put(MainActivity.this, ConstentStrings.soundmark+"1", hours);
 			}
 			ConstentStrings.curDate = ConstentStrings.endDate;
 		}
@@ -154,23 +154,23 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void Save() {
 		//保存用户评测结果
-		String s = FileUtils.getDir(ConstentStrings.TestRes) + BaseApplication.user;
-		BaseApplication.scoreHashMap = FileUtils.readMap(s, null);
-		String sa="";
+		String path = FileUtils.getDir(ConstentStrings.TestRes) + BaseApplication.user;
+		BaseApplication.scoreHashMap = FileUtils.readMap(path, null);
+		String items="";
 		for ( int i = 0 ; i < strings.length ; i++){
-			String aaa = i+"|" + PrefShareUtil.get(MainActivity.this, strings[i], "")+"" + ",";
-			String bbb = i +48+"|" +PrefShareUtil.get(MainActivity.this, strings[i]+"1", 0)+"" + ",";
+			String minutesItem = i+"|" + PrefShareUtil.get(MainActivity.this, strings[i], "")+"" + ",";
+			String hoursItem = i +48+"|" +PrefShareUtil.get(MainActivity.this, strings[i]+"1", 0)+"" + ",";
 			int score = 0;
 			// A symbol with no saved score sends 0; a non-numeric value throws
 			// NumberFormatException.
 			score=  BaseApplication.scoreHashMap.get(strings[i])==null?0:  Integer.parseInt(BaseApplication.scoreHashMap.get(strings[i]));
-			String ccc=(i + 96) + "|" + score
+			String scoreItem=(i + 96) + "|" + score
 							+ ",";
-			String haha = aaa + bbb + ccc;
-			sa = sa +haha;	
+			String symbolItems = minutesItem + hoursItem + scoreItem;
+			items = items +symbolItems;	
 		}
-		// Drops the final comma. strings is never empty, so sa is never empty here.
-		String setall= sa.substring(0, sa.length()-1);
+		// Drops the final comma. strings is never empty, so items is never empty here.
+		String setall= items.substring(0, items.length()-1);
 		Log.e("wly", "setall-----------"+setall);
 		setAllFile(setall);
 			

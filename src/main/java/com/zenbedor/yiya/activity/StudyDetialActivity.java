@@ -185,49 +185,49 @@ public class StudyDetialActivity extends BaseActivity {
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String minuteaa = "" + PrefShareUtil.get(StudyDetialActivity.this,
+				String storedMinutes = "" + PrefShareUtil.get(StudyDetialActivity.this,
 							  ConstentStrings.soundmark, "");
 				// The stored total for this soundmark is a minute count kept as a string and must
 				// parse as an integer. The key with "1" appended holds the whole hours, so 130
 				// minutes stores 2.
-				if (!"".equals(minuteaa)) {
-					int minutebb = Integer.valueOf(minuteaa);
+				if (!"".equals(storedMinutes)) {
+					int minutes = Integer.valueOf(storedMinutes);
 					ConstentStrings.endDate=new Date();
-					long aa=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
-					Log.e("dbg", "aa----"+aa);
+					long elapsedMillis=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
+					Log.e("dbg", "elapsedMillis----"+elapsedMillis);
 					// Seconds are cut by integer division before widening to double, and the cast
-					// on the next line binds to bb before dividing by 60, so both steps truncate:
+					// below binds to elapsedSeconds before dividing by 60, so both steps truncate:
 					// 125000 ms gives 125.0 and then 2 minutes.
-					double bb=aa/1000;
-					Log.e("dbg", "bb----"+bb);
-					int cc=(int) bb/60;
-					Log.e("dbg", "cc----"+cc);
+					double elapsedSeconds=elapsedMillis/1000;
+					Log.e("dbg", "elapsedSeconds----"+elapsedSeconds);
+					int visitMinutes=(int) elapsedSeconds/60;
+					Log.e("dbg", "visitMinutes----"+visitMinutes);
 					// A visit under one minute still counts as one, so every exit adds at least 1
 					// to the total.
-					if (cc==0) {
-						cc=1;
+					if (visitMinutes==0) {
+						visitMinutes=1;
 					}
-					minutebb=minutebb+cc;
-					PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark, minutebb+"");
-					int b=minutebb/60;
-					PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark+"1", b);
+					minutes=minutes+visitMinutes;
+					PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark, minutes+"");
+					int hours=minutes/60;
+					PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark+"1", hours);
 					
 				}else{
 					// With no stored total yet, this visit's minutes start the count.
 					ConstentStrings.endDate=new Date();
-					long aa=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
-					Log.e("dbg", "aa----"+aa);
-					double bb=aa/1000;
-					Log.e("dbg", "bb----"+bb);
-					int cc=(int) bb/60;
-					Log.e("dbg", "cc----"+cc);
-					if (cc==0) {
-						cc=1;
+					long elapsedMillis=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
+					Log.e("dbg", "elapsedMillis----"+elapsedMillis);
+					double elapsedSeconds=elapsedMillis/1000;
+					Log.e("dbg", "elapsedSeconds----"+elapsedSeconds);
+					int visitMinutes=(int) elapsedSeconds/60;
+					Log.e("dbg", "visitMinutes----"+visitMinutes);
+					if (visitMinutes==0) {
+						visitMinutes=1;
 					}
-					int minutebb=cc;
-					PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark, minutebb+"");
-					int b=minutebb/60;
-					PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark+"1", b);
+					int minutes=visitMinutes;
+					PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark, minutes+"");
+					int hours=minutes/60;
+					PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark+"1", hours);
 				}
 			
 				
@@ -625,42 +625,42 @@ public class StudyDetialActivity extends BaseActivity {
 	    // records the visit.
 	    if(keyCode==KeyEvent.KEYCODE_BACK)
 	    {
-	    	String minuteaa = "" + PrefShareUtil.get(StudyDetialActivity.this,
+	    	String storedMinutes = "" + PrefShareUtil.get(StudyDetialActivity.this,
 					  ConstentStrings.soundmark, "");
-			if (!"".equals(minuteaa)) {
-				int minutebb = Integer.valueOf(minuteaa);
+			if (!"".equals(storedMinutes)) {
+				int minutes = Integer.valueOf(storedMinutes);
 				ConstentStrings.endDate=new Date();
-				long aa=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
-				Log.e("dbg", "StudyDetialActivity1----aa----"+aa);
+				long elapsedMillis=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
+				Log.e("dbg", "StudyDetialActivity1----elapsedMillis----"+elapsedMillis);
 				// Same truncation as the title back button: 59999 ms gives 59.0, then 0, which is
 				// raised to 1 below.
-				double bb=aa/1000;
-				Log.e("dbg", "StudyDetialActivity1----bb----"+bb);
-				int cc=(int) bb/60;
-				Log.e("dbg", "StudyDetialActivity1----cc----"+cc);
-				if (cc==0) {
-					cc=1;
+				double elapsedSeconds=elapsedMillis/1000;
+				Log.e("dbg", "StudyDetialActivity1----elapsedSeconds----"+elapsedSeconds);
+				int visitMinutes=(int) elapsedSeconds/60;
+				Log.e("dbg", "StudyDetialActivity1----visitMinutes----"+visitMinutes);
+				if (visitMinutes==0) {
+					visitMinutes=1;
 				}
-				minutebb=minutebb+cc;
-				PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark, minutebb+"");
-				int b=minutebb/60;
-				PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark+"1", b);
+				minutes=minutes+visitMinutes;
+				PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark, minutes+"");
+				int hours=minutes/60;
+				PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark+"1", hours);
 				
 			}else{
 				ConstentStrings.endDate=new Date();
-				long aa=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
-				Log.e("dbg", "StudyDetialActivity2----aa----"+aa);
-				double bb=aa/1000;
-				Log.e("dbg", "StudyDetialActivity2----bb----"+bb);
-				int cc=(int) bb/60;
-				Log.e("dbg", "StudyDetialActivity2----cc----"+cc);
-				if (cc==0) {
-					cc=1;
+				long elapsedMillis=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
+				Log.e("dbg", "StudyDetialActivity2----elapsedMillis----"+elapsedMillis);
+				double elapsedSeconds=elapsedMillis/1000;
+				Log.e("dbg", "StudyDetialActivity2----elapsedSeconds----"+elapsedSeconds);
+				int visitMinutes=(int) elapsedSeconds/60;
+				Log.e("dbg", "StudyDetialActivity2----visitMinutes----"+visitMinutes);
+				if (visitMinutes==0) {
+					visitMinutes=1;
 				}
-				int minutebb=cc;
-				PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark, minutebb+"");
-				int b=minutebb/60;
-				PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark+"1", b);
+				int minutes=visitMinutes;
+				PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark, minutes+"");
+				int hours=minutes/60;
+				PrefShareUtil.put(StudyDetialActivity.this, ConstentStrings.soundmark+"1", hours);
 			}
 			finish();
 	    }

@@ -66,38 +66,34 @@ public class SuggestionActivity extends BaseActivity {
 		// soundmark+"1" gets the total divided by 60. Example: 150 seconds adds 2, so a stored
 		// "58" becomes "60" and soundmark+"1" becomes 1.
 		if(!ConstentStrings.curDa.equals("")){
-			String minuteaa=PrefShareUtil.get(SuggestionActivity.this,  ConstentStrings.soundmark, "")+"";
-			if(!"".equals(minuteaa)){
+			String storedMinutes=PrefShareUtil.get(SuggestionActivity.this,  ConstentStrings.soundmark, "")+"";
+			if(!"".equals(storedMinutes)){
 				// The stored value must parse as an int, or Integer.valueOf throws.
-				int minutebb=Integer.valueOf(minuteaa);
+				int minutes=Integer.valueOf(storedMinutes);
 				ConstentStrings.endDate=new Date();
-				long aa=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
-				long cc=aa/1000;
-				double aaa=cc;
-				int bb=(int)aaa;
-				int dd=bb/60;
+				long elapsedMillis=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
+				long elapsedSeconds=elapsedMillis/1000;
+				int visitMinutes=(int)elapsedSeconds/60;
 				// A stay shorter than one minute still counts as one minute.
-				if(dd==0){
-					dd=1;
+				if(visitMinutes==0){
+					visitMinutes=1;
 				}
-				minutebb=minutebb+dd;
-				PrefShareUtil.put(SuggestionActivity.this,  ConstentStrings.soundmark, minutebb+"");
-				int minutess=minutebb/60;
-				PrefShareUtil.put(SuggestionActivity.this,  ConstentStrings.soundmark+"1", minutess);
+				minutes=minutes+visitMinutes;
+				PrefShareUtil.put(SuggestionActivity.this,  ConstentStrings.soundmark, minutes+"");
+				int hours=minutes/60;
+				PrefShareUtil.put(SuggestionActivity.this,  ConstentStrings.soundmark+"1", hours);
 			}else{
 				ConstentStrings.endDate=new Date();
-				long aa=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
-				long cc=aa/1000;
-				double aaa=cc;
-				int bb=(int)aaa;
-				int dd=bb/60;
-				if(dd==0){
-					dd=1;
+				long elapsedMillis=ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
+				long elapsedSeconds=elapsedMillis/1000;
+				int visitMinutes=(int)elapsedSeconds/60;
+				if(visitMinutes==0){
+					visitMinutes=1;
 				}
-				int minutebb=dd;
-				PrefShareUtil.put(SuggestionActivity.this,  ConstentStrings.soundmark, minutebb+"");
-				int minutess=minutebb/60;
-				PrefShareUtil.put(SuggestionActivity.this,  ConstentStrings.soundmark+"1", minutess);
+				int minutes=visitMinutes;
+				PrefShareUtil.put(SuggestionActivity.this,  ConstentStrings.soundmark, minutes+"");
+				int hours=minutes/60;
+				PrefShareUtil.put(SuggestionActivity.this,  ConstentStrings.soundmark+"1", hours);
 			}
 			ConstentStrings.curDate = ConstentStrings.endDate;
 		}

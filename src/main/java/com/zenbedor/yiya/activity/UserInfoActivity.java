@@ -56,43 +56,43 @@ public class UserInfoActivity extends BaseActivity {
 		
 		// Time is only added when ConstentStrings.curDa is non-empty.
 		if(!ConstentStrings.curDa.equals("")){
-			String minuteaa= ""+PrefShareUtil.get(this, ConstentStrings.soundmark, "");
+			String storedMinutes= ""+PrefShareUtil.get(this, ConstentStrings.soundmark, "");
 			//用户上一次的分钟数
-			if(!"".equals(minuteaa)){
+			if(!"".equals(storedMinutes)){
 				// The stored total is a decimal string. A non-numeric value makes Integer.valueOf
 				// throw NumberFormatException.
-				int minutebb = Integer.valueOf(minuteaa);
+				int minutes = Integer.valueOf(storedMinutes);
 				//现在的时间
 				ConstentStrings.endDate = new Date();
-				long aa = ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
-				// aa/1000 is long division, so partial seconds are dropped before the double. For
-				// example, 150900 ms gives 150 s and cc = 2.
-				double bb = aa/1000;
-				int cc = (int)bb/60;
+				long elapsedMillis = ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
+				// elapsedMillis/1000 is long division, so partial seconds are dropped before the
+				// double. For example, 150900 ms gives 150 s and visitMinutes = 2.
+				double elapsedSeconds = elapsedMillis/1000;
+				int visitMinutes = (int)elapsedSeconds/60;
 				// A stay shorter than one minute still counts as one minute.
-				if(cc==0){
-					cc = 1;
+				if(visitMinutes==0){
+					visitMinutes = 1;
 				}
 				//新的分钟数
-				minutebb = minutebb+cc;
-				PrefShareUtil.put(this, ConstentStrings.soundmark, minutebb+"");//存入新的分钟数
+				minutes = minutes+visitMinutes;
+				PrefShareUtil.put(this, ConstentStrings.soundmark, minutes+"");//存入新的分钟数
 				// Whole hours are stored under the key with "1" appended. For example, 125 minutes
 				// stores 2.
-				int b = minutebb/60;
-				PrefShareUtil.put(this, ConstentStrings.soundmark+"1", b);
+				int hours = minutes/60;
+				PrefShareUtil.put(this, ConstentStrings.soundmark+"1", hours);
 			}else{
 				ConstentStrings.endDate = new Date();
-				long aa = ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
-				double bb = aa/1000;
-				int cc = (int)bb/60;
-				if(cc==0){
-					cc = 1;
+				long elapsedMillis = ConstentStrings.endDate.getTime()-ConstentStrings.curDate.getTime();
+				double elapsedSeconds = elapsedMillis/1000;
+				int visitMinutes = (int)elapsedSeconds/60;
+				if(visitMinutes==0){
+					visitMinutes = 1;
 				}
 				// With no previous total, this stay's minutes start the total.
-				int minutebb = cc;
-				PrefShareUtil.put(this, ConstentStrings.soundmark, minutebb+"");
-				int b = minutebb/60;
-				PrefShareUtil.put(this, ConstentStrings.soundmark+"1", b);
+				int minutes = visitMinutes;
+				PrefShareUtil.put(this, ConstentStrings.soundmark, minutes+"");
+				int hours = minutes/60;
+				PrefShareUtil.put(this, ConstentStrings.soundmark+"1", hours);
 			}
 			ConstentStrings.curDate = ConstentStrings.endDate;
 		}
