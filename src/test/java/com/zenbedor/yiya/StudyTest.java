@@ -348,7 +348,7 @@ public class StudyTest extends AppTestBase {
 		assertEquals("长按录音", text(p, R.id.fayin_tips));
 		assertEquals(View.GONE, p.findViewById(R.id.fayin_linear).getVisibility());
 		Fragment fayin = p.getFragmentManager().getFragments().get(0);
-		shadowOf(ReflectionHelpers.<MediaPlayer>getField(fayin, "mediaPlayer2")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		shadowOf(ReflectionHelpers.<MediaPlayer>getField(fayin, "samplePlayer")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		recordAndPlayARound(p, luyin);
 		p.findViewById(R.id.three_rb2).performClick();
 		waitFor(() -> p.getFragmentManager().getFragments().size() == 2);

@@ -829,8 +829,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		BaseApplication.scoreHashMap = map;
 		for (int i = 0; i < 48; i++) {
 			String scores = BaseApplication.scoreHashMap.get(strings[i]);
-			int i1 = scores == null ? 0 : Integer.parseInt(scores);
-			Log.e("wly", "不知道存进去了么有----" + i1);
+			int score = scores == null ? 0 : Integer.parseInt(scores);
+			Log.e("wly", "不知道存进去了么有----" + score);
 		}
 
 	}

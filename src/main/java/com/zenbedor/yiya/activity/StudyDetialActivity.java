@@ -455,11 +455,11 @@ public class StudyDetialActivity extends BaseActivity {
 	 * "i:2". firstWord, secondWord and thirdWord read indexes 0 to 2, so every entry needs three
 	 * parts.
 	 */
-	private void fenGe(String shuzi) {
-		String[] strs1 = shuzi.split(";");// 以;为标准划分
+	private void fenGe(String stepTips) {
+		String[] steps = stepTips.split(";");// 以;为标准划分
 		ConstentStrings.mapWord_second.clear();
-		for (int i = 0; i < strs1.length; i++) {
-			ConstentStrings.mapWord_second.put(soundmark + i, strs1[i]);
+		for (int i = 0; i < steps.length; i++) {
+			ConstentStrings.mapWord_second.put(soundmark + i, steps[i]);
 			Log.d("dbg", ConstentStrings.mapWord_second.toString());
 		}
 	}

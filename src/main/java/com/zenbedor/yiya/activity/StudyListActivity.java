@@ -64,10 +64,10 @@ public class StudyListActivity extends FragmentActivity implements
 		ViewPager.OnPageChangeListener, View.OnClickListener {
 	private ViewPager myPager;
 	private List<Fragment> fragments;
-	private StudyFragment1 test1;
-	private StudyFragment2 test2;
-	private StudyFragment3 test3;
-	private StudyFragment4 test4;
+	private StudyFragment1 page1;
+	private StudyFragment2 page2;
+	private StudyFragment3 page3;
+	private StudyFragment4 page4;
 	private MyFragmentAdapter adapter;
 	
 	private ImageView yuan1;
@@ -75,8 +75,8 @@ public class StudyListActivity extends FragmentActivity implements
 	private ImageView yuan3;
 	private ImageView yuan4;
 	private SoundmarkClickCallback callback;// 点击音标获取播放地址回调
-	int haha = 0;
-	int lala = 0;
+	int entryCount = 0;
+	int wifiDownloadRuns = 0;
 	ProgressDialog pd;//加载数据提示框
 	ProgressBar progressBar;// 缓冲条
 	RelativeLayout rl_tip;
@@ -303,8 +303,8 @@ public class StudyListActivity extends FragmentActivity implements
 			if (ActivityUtil.isWifiConnected(StudyListActivity.this)) {
 				// 当前是wifi连接状态,且没有缓存，可以下载
 				LogUtils.e("============================> wifi");
-				Log.e("wly", "运行了多少次啊啊啊啊啊啊-----"+lala);
-				lala++;
+				Log.e("wly", "运行了多少次啊啊啊啊啊啊-----"+wifiDownloadRuns);
+				wifiDownloadRuns++;
 				downloadVideo();
 			} else {
 				if (ActivityUtil.isNetworkAvailable(StudyListActivity.this)) {
@@ -350,9 +350,9 @@ public class StudyListActivity extends FragmentActivity implements
 		}
 		for (Iterator iterator = studyFile.keySet().iterator(); iterator
 				.hasNext();) {
-			final String string = (String) iterator.next();
-			haha++;
-			Soundmark soundmark = studyFile.get(string);
+			final String key = (String) iterator.next();
+			entryCount++;
+			Soundmark soundmark = studyFile.get(key);
 			Map video = soundmark.getVideo();
 			final String video_url = (String) video.get("video_url");
 			// Starts one thread per entry whose video URL is present and not cached. Skipped
@@ -417,8 +417,8 @@ public class StudyListActivity extends FragmentActivity implements
 				LogUtils.e("音频已缓存或为空url：" + video_url + "\n");
 				if (video_url != null && !downloads.contains(video_url))
 					downloads.add(video_url);
-				else if (video_url == null && !downloadfails.contains(string))
-					downloadfails.add(string);
+				else if (video_url == null && !downloadfails.contains(key))
+					downloadfails.add(key);
 				showProgress(downloads.size());
 			}
 		}
@@ -474,16 +474,16 @@ public class StudyListActivity extends FragmentActivity implements
 		yuan3 = (ImageView) findViewById(R.id.study_radio3);
 		yuan4 = (ImageView) findViewById(R.id.study_radio4);
 
-		test1 = new StudyFragment1(callback);
-		test2 = new StudyFragment2(callback);
-		test3 = new StudyFragment3(callback);
-		test4 = new StudyFragment4(callback);
+		page1 = new StudyFragment1(callback);
+		page2 = new StudyFragment2(callback);
+		page3 = new StudyFragment3(callback);
+		page4 = new StudyFragment4(callback);
 
 		fragments = new ArrayList<Fragment>();
-		fragments.add(test1);
-		fragments.add(test2);
-		fragments.add(test3);
-		fragments.add(test4);
+		fragments.add(page1);
+		fragments.add(page2);
+		fragments.add(page3);
+		fragments.add(page4);
 
 		adapter = new MyFragmentAdapter(getSupportFragmentManager(), fragments);
 		myPager.setAdapter(adapter);

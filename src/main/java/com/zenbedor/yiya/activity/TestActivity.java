@@ -28,7 +28,6 @@ import com.zenbedor.yiya.utils.PopupwindowUtil;
 import com.zenbedor.yiya.utils.PrefShareUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -131,10 +130,9 @@ public class TestActivity extends FragmentActivity implements ViewPager.OnPageCh
 	 * 读取缓存
 	 */
 	private void initScore(){
-		// The cache file is named after BaseApplication.user inside the TestRes directory. The
-		// result is cast to HashMap to fit scoreHashMap.
+		// The cache file is named after BaseApplication.user inside the TestRes directory.
 		Map<String,String> map=FileUtils.readMap(FileUtils.getDir(ConstentStrings.TestRes)+BaseApplication.user,null);
-		BaseApplication.scoreHashMap=(HashMap<String, String>) map;
+		BaseApplication.scoreHashMap=map;
 		Log.e(TAG, "缓存集合： "+BaseApplication.scoreHashMap);
 	}
 
@@ -189,10 +187,10 @@ public class TestActivity extends FragmentActivity implements ViewPager.OnPageCh
 		
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
         // The dot at the selected index gets ico_bg1_2 and the other three get ico_bg1. Indexes
         // outside 0 to 3 leave the dots unchanged.
-        switch (arg0) {
+        switch (position) {
 		case 0:
 			yuan1.setImageResource(R.drawable.ico_bg1_2);
 			yuan2.setImageResource(R.drawable.ico_bg1);

@@ -87,7 +87,7 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 	TextView tv;
 	ProgressDialog pd;
 	String call="";
-	private String[] asdStrings = { "i:", "u:", "ɔ：", "ε:", "æ", "i", "ɔ", "u",
+	private String[] highlightedSymbols = { "i:", "u:", "ɔ：", "ε:", "æ", "i", "ɔ", "u",
 			"Eu", "ai", "au", "ɔi", "iε", "eε", "uε", "ei", "l", "n", "[θ][ð]",
 			"fv", "r", "m", "w" };
 	
@@ -278,11 +278,11 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 		List<String> list = new ArrayList<String>();
 		// Quotes are dropped and the text is split on commas, so "h","ə","l" becomes [h, ə, l]. An
 		// empty string yields one empty element.
-		String[] asdString = json.replace("\"", "").split(",");
-		for (int i = 0; i < asdString.length; i++) 
+		String[] symbols = json.replace("\"", "").split(",");
+		for (int i = 0; i < symbols.length; i++) 
 		{
-			list.add(asdString[i]);
-			Log.e("wly", asdString[i]);
+			list.add(symbols[i]);
+			Log.e("wly", symbols[i]);
 		}
 		return list;
 
@@ -525,14 +525,14 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 	private void showVideo(int index,String yinbiaostring) 
 	{
 		String sound = yinbiaostring.charAt(index) + "";
-		String aa1 = MapUtil.getVideoUrl(worddetialFile, sound);
+		String remoteVideoUrl = MapUtil.getVideoUrl(worddetialFile, sound);
 		String video_url="";
-		Log.d("wly", "hahahahah获取回来的视频网址------" + aa1);
-		if (!"null".equals(aa1 + "")) 
+		Log.d("wly", "hahahahah获取回来的视频网址------" + remoteVideoUrl);
+		if (!"null".equals(remoteVideoUrl + "")) 
 		{
-			if (FileManager.isCashe(aa1)) 
+			if (FileManager.isCashe(remoteVideoUrl)) 
 			{
-				video_url = FileUtils.getCacheDir()+ FileUtils.getNameByURL(aa1, ".mp4");
+				video_url = FileUtils.getCacheDir()+ FileUtils.getNameByURL(remoteVideoUrl, ".mp4");
 			}
 			if (ActivityUtil.isWifiConnected(WordDetialActivity.this))
 			{
@@ -587,7 +587,7 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 	private void Search(String wordString) 
 	{
 		KJHttp kjh = new KJHttp();
-		String str = PrefShareUtil.getString(getApplicationContext(), "token",
+		String token = PrefShareUtil.getString(getApplicationContext(), "token",
 				"");
 		// 查询词作为 URL 参数时需编码
 		String key = wordString;
@@ -596,7 +596,7 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = Contacts.HOST + Contacts.searchword + "?token=" + str
+		String url = Contacts.HOST + Contacts.searchword + "?token=" + token
 				+ "&key=" + key;
 		kjh.get(url, new HttpCallBack()
 		{

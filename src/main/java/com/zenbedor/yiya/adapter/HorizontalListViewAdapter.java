@@ -17,8 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Horizontal strip of phonetic symbols. Items in asdStrings get white text on bg_pic1_2; all
- * others get blue text on bg_pic1. A few symbols are drawn as images instead of text.
+ * Horizontal strip of phonetic symbols. Items in highlightedSymbols get white text on bg_pic1_2;
+ * all others get blue text on bg_pic1. A few symbols are drawn as images instead of text.
  */
 public class HorizontalListViewAdapter extends BaseAdapter {
 
@@ -29,7 +29,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 	 * Membership in this array picks the style group. Items must match it exactly, character for
 	 * character.
 	 */
-	private String[] asdStrings = { "i:", "u:", "ɔ:", "ε:", "æ", "i", "ɔ", "u",
+	private String[] highlightedSymbols = { "i:", "u:", "ɔ:", "ε:", "æ", "i", "ɔ", "u",
 			"Eu", "ai", "au", "ɔi", "iε", "eε", "uε", "ei", "l", "n", "[θ][ð]",
 			"fv", "r", "m", "w" };
 	/**
@@ -74,7 +74,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
 		// Every branch sets both visibilities: either rel (image) is shown and tv hidden, or the
 		// reverse.
-		if (Arrays.asList(asdStrings).contains(list.get(position))) {
+		if (Arrays.asList(highlightedSymbols).contains(list.get(position))) {
 
 			if (list.get(position).equals("ɔ:")) {
 				vh.image.setImageResource(R.drawable.b1);

@@ -353,7 +353,7 @@ public class MygridAdapter extends BaseAdapter {
     }
 
     //延时隐藏五星评级
-    Handler handler2 = new Handler(){
+    Handler hideHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0) {
                 rl_res.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class MygridAdapter extends BaseAdapter {
 
             }
         });
-        // Sleeps off the UI thread, then posts to handler2 so the panel is hidden on its own
+        // Sleeps off the UI thread, then posts to hideHandler so the panel is hidden on its own
         // thread about 3 seconds later.
         new Thread(new Runnable() {
 
@@ -450,7 +450,7 @@ public class MygridAdapter extends BaseAdapter {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                handler2.sendEmptyMessage(0);
+                hideHandler.sendEmptyMessage(0);
             }
         }).start();
     }

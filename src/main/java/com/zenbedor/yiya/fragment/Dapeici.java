@@ -73,8 +73,8 @@ public class Dapeici extends Fragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_dapeici, container, false);
 		context = getActivity();
-		AudioManager localAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		localAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
 		initView();
 		setonclick();
 		
@@ -151,19 +151,19 @@ public class Dapeici extends Fragment implements View.OnClickListener
 	/*
 	 * 根据返回的字符串截取链接
 	 */
-	private void fenGe(String shuzi) {
+	private void fenGe(String wordUrls) {
 		// Parses "word=url" pairs separated by commas. Clearing first keeps entries from an
 		// earlier string out of the map.
-		String[] strs1 = shuzi.split(",");
+		String[] pairs = wordUrls.split(",");
 		map.clear();
-		for (int i = 0; i < strs1.length; i++) {
-			String[] aaa = strs1[i].split("=");
+		for (int i = 0; i < pairs.length; i++) {
+			String[] pair = pairs[i].split("=");
 			// split drops trailing empty pieces, so both " me" and "me=" land here with an empty
 			// value and an untrimmed key.
-			if (aaa.length == 1) {
-				map.put(aaa[0], "");
+			if (pair.length == 1) {
+				map.put(pair[0], "");
 			} else
-				map.put(aaa[0].trim(), aaa[1]);
+				map.put(pair[0].trim(), pair[1]);
 		}
 	}
 
@@ -198,8 +198,8 @@ public class Dapeici extends Fragment implements View.OnClickListener
 			nine.setText(word_name[position_danci]);
 			break;
 		case R.id.dapeici_ninedapeici:
-			AudioManager localAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			localAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
+			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
 			// Looks up the trimmed word. A word absent from the map gives null.
 			fayin_url = map.get(word_name[position_danci].trim());
 			// flag counts presses since playback began, and only a press at 0 starts one. It
@@ -292,8 +292,8 @@ public class Dapeici extends Fragment implements View.OnClickListener
 				public boolean onLongClick(View v) {
 					boolean flag = false;
 					if (state == 0) {
-						AudioManager localAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-						localAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
+						AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+						audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
 						flag = true;
 						isLongClick=true;
 						mediaRecorder=new MediaRecorder();
@@ -311,8 +311,8 @@ public class Dapeici extends Fragment implements View.OnClickListener
 				
 				@Override
 				public void onClick(View v) {
-					AudioManager localAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-					localAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
+					AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
 					// state 1 means a finished recording is waiting. A tap plays it back.
 					if(state==1){
 						luyin_im.setImageResource(R.drawable.study_btn2);

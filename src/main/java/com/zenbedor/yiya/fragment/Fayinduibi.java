@@ -50,7 +50,7 @@ public class Fayinduibi extends Fragment {
 	private boolean isLongClick = false;
 	private Context context;
 	private MediaPlayer mediaPlayer;
-	private MediaPlayer mediaPlayer2;
+	private MediaPlayer samplePlayer;
 	private int currentPosition;
 	private ProgressDialog pd;
 	File mRecAudioFile;
@@ -59,7 +59,7 @@ public class Fayinduibi extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Preparing a streamed sample blocks, so it runs off the main thread. mediaPlayer2 is
+		// Preparing a streamed sample blocks, so it runs off the main thread. samplePlayer is
 		// assigned there, on the first start only, and startfayin waits until it is ready.
 		new Thread(new Runnable() {
 			@Override
@@ -76,8 +76,8 @@ public class Fayinduibi extends Fragment {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
-		if (mediaPlayer2 != null) {
-			mediaPlayer2.release();
+		if (samplePlayer != null) {
+			samplePlayer.release();
 		}
 		if (isLongClick) {
 			mediaRecorder.release();
@@ -223,16 +223,16 @@ public class Fayinduibi extends Fragment {
 				else if (state == 4) {
 					fayin_luyin.setImageResource(R.drawable.study_btn3);
 					fayin_tips.setText("点击继续");
-					mediaPlayer2.pause();
-					currentPosition = mediaPlayer2.getCurrentPosition();
+					samplePlayer.pause();
+					currentPosition = samplePlayer.getCurrentPosition();
 
 					state = 5;
 				}
 				else if (state == 5) {
 					fayin_luyin.setImageResource(R.drawable.study_btn2);
 					fayin_tips.setText("点击暂停");
-					mediaPlayer2.seekTo(currentPosition);
-					mediaPlayer2.start();
+					samplePlayer.seekTo(currentPosition);
+					samplePlayer.start();
 					state = 4;
 				}
 
@@ -258,14 +258,14 @@ public class Fayinduibi extends Fragment {
 	}
 
 	/**
-	 * tat 1 plays the recording first (state 2), tat 3 replays it (state 6), and any other value
+	 * step 1 plays the recording first (state 2), step 3 replays it (state 6), and any other value
 	 * plays the sample (state 4). The recording gets a fresh player each time because it is
 	 * released on completion.
 	 */
-	private synchronized void startfayin(int tat) {
-		Log.e("wly", "tttttt-----------sample_url=" + sample_url + "-----" + tat);
+	private synchronized void startfayin(int step) {
+		Log.e("wly", "tttttt-----------sample_url=" + sample_url + "-----" + step);
 
-		if (tat == 1 || tat == 3) {
+		if (step == 1 || step == 3) {
 			try {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(Environment.getExternalStorageDirectory().getPath() + "/" + "aaaa.3gp");
@@ -285,15 +285,15 @@ public class Fayinduibi extends Fragment {
 			}
 		}
 		else {
-			mediaPlayer2.start();
+			samplePlayer.start();
 			state = 4;
 		}
 
-		if (tat == 1) {
+		if (step == 1) {
 			state = 2;
 		}
 
-		if (tat == 3) {
+		if (step == 3) {
 			state = 6;
 		}
 
@@ -322,7 +322,7 @@ public class Fayinduibi extends Fragment {
 			}
 		});
 
-		mediaPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		samplePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// A bundled sample is rewound after it plays and a streamed one paused, so either
@@ -411,24 +411,24 @@ public class Fayinduibi extends Fragment {
 	 * data source address. Failures are logged and passed to fail().
 	 */
 	private synchronized void getUrlMedia() {
-		if (mediaPlayer2 != null) {
+		if (samplePlayer != null) {
 			return;
 		}
-		mediaPlayer2 = new MediaPlayer();
+		samplePlayer = new MediaPlayer();
 
 		try {
 			if ("local".equals(sample_url)) {
-				mediaPlayer2.release();
-				mediaPlayer2 = MediaPlayer.create(context, R.raw.i1);
+				samplePlayer.release();
+				samplePlayer = MediaPlayer.create(context, R.raw.i1);
 			} else if (!"".equals(sample_url)) {
-				mediaPlayer2.setDataSource(sample_url);
+				samplePlayer.setDataSource(sample_url);
 			}
-			mediaPlayer2.prepare();
-			mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			samplePlayer.prepare();
+			samplePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
-					mediaPlayer2.start();
-					mediaPlayer2.pause();
+					samplePlayer.start();
+					samplePlayer.pause();
 				}
 			});
 		} catch (IllegalArgumentException e) {
