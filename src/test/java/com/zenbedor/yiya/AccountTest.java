@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3, 4, 5, 6, 12, 13 and 15: accounts, user info, feedback and the popup menu. */
+/** Accounts, user info, feedback and the popup menu. */
 public class AccountTest extends AppTestBase {
 	private static int n;
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the launcher screen and the main menu. */
+/** The launcher screen and the main menu. */
 public class StartTest extends AppTestBase {
 	@Test
 	public void splashOpensMainAfterOneSecondAndLogsOut() {

@@ -68,7 +68,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.YiyaServer;
 
-/** Jobs 7, 8 and 9: the study list and its downloads, the study detail screen, the practice screens. */
+/** The study list and its downloads, the study detail screen, the practice screens. */
 public class StudyTest extends AppTestBase {
 
 	/** Empties the video cache, then caches video n (550 KiB, counted as cached). */

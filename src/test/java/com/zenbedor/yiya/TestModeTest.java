@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10 (test mode) and the back key's progress upload of job 2. */
+/** Test mode and the main menu back key's progress upload. */
 public class TestModeTest extends AppTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private String scores;

@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.YiyaServer;
 
-/** Jobs 11 (word look-up) and 14 (about pages). */
+/** The word look-up and the about pages. */
 public class WordAboutTest extends AppTestBase {
 	/** Where the study list's download keeps the video of symbol n (1-48, BaseApplication.soundmark order). */
 	private static String video(String symbol) {
