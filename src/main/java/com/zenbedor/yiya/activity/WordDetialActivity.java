@@ -337,7 +337,7 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 		{
 		case R.id.worddetail_search:
 			autoHideSoft();
-			showLoginDialog();
+			showSearchDialog();
 			String wordString = word.getText().toString().trim();
 			// A new search clears the play guard so the new word's audio can be played.
 			flag = 0;
@@ -689,7 +689,7 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 			{
 			case 0:
 				String json = (String) msg.obj;
-				// pd was created by showLoginDialog before Search was sent.
+				// pd was created by showSearchDialog before Search was sent.
 				pd.dismiss();
 				// The whole response string is parsed again, so it must have the same shape as the
 				// "data" extra read in initView.
@@ -775,7 +775,7 @@ public class WordDetialActivity extends BaseActivity implements AdapterView.OnIt
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(word.getWindowToken(), 0);
 	}
-	public void showLoginDialog() 
+	public void showSearchDialog() 
 	{
 		pd = new ProgressDialog(WordDetialActivity.this);
 		// The dialog can be dismissed with Back but not by touching outside it.

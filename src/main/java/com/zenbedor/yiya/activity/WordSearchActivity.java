@@ -101,7 +101,7 @@ public class WordSearchActivity extends BaseActivity {
 		case R.id.word_search:
 			// The dialog is created before the request starts so that mHandler has a pd to
 			// dismiss. Each click creates a new dialog and replaces the reference.
-			showLoginDialog();
+			showSearchDialog();
 			String wordString = word.getText().toString().trim();
 			Search(wordString);
 			break;
@@ -200,7 +200,7 @@ public class WordSearchActivity extends BaseActivity {
 		};
 	};
 
-	public void showLoginDialog() {
+	public void showSearchDialog() {
 
 		pd = new ProgressDialog(this);
 		// The back key can cancel the dialog, but a touch outside it cannot.

@@ -453,7 +453,7 @@ public class Fayinduibi extends Fragment {
 	private void fail() {
 	}
 
-	private void showLoginDialog() {
+	private void showLoadingDialog() {
 		pd = new ProgressDialog(getActivity());
 		pd.setCanceledOnTouchOutside(false);
 		pd.setMessage("正在加载音频文件...");

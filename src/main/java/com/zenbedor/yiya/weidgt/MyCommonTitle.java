@@ -18,7 +18,7 @@ import com.zenbedor.yiya.utils.PopupwindowUtil;
 public class MyCommonTitle extends RelativeLayout {
 
 	private ImageView mLeftBtn;
-	private TextView mRightText;
+	private TextView mTitleText;
 	private ImageView mRightBtn;
 
 	public MyCommonTitle(Context context, AttributeSet attrs) {
@@ -26,7 +26,7 @@ public class MyCommonTitle extends RelativeLayout {
 		LayoutInflater.from(context).inflate(R.layout.view_title, this);
 
 		mLeftBtn = (ImageView) findViewById(R.id.title_back);
-		mRightText = (TextView) findViewById(R.id.title_text);
+		mTitleText = (TextView) findViewById(R.id.title_text);
 		mRightBtn = (ImageView) findViewById(R.id.title_more);
 
 		mLeftBtn.setOnClickListener(new android.view.View.OnClickListener() {
@@ -51,8 +51,8 @@ public class MyCommonTitle extends RelativeLayout {
 	}
 
 	public void setTitleText(String title) {
-		mRightText = (TextView) findViewById(R.id.title_text);
-		mRightText.setText(title);
+		mTitleText = (TextView) findViewById(R.id.title_text);
+		mTitleText.setText(title);
 	}
 
 }
