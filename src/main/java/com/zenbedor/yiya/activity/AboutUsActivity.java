@@ -66,7 +66,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

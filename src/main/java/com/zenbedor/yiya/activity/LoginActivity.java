@@ -272,14 +272,14 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 						new SocializeListeners.UMAuthListener() {
 
 							@Override
-							public void onStart(SHARE_MEDIA arg0) {
+							public void onStart(SHARE_MEDIA platform) {
 								Toast.makeText(LoginActivity.this, "授权开始",
 										Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
-							public void onError(SocializeException arg0,
-									SHARE_MEDIA arg1) {
+							public void onError(SocializeException e,
+									SHARE_MEDIA platform) {
 								Toast.makeText(LoginActivity.this, "授权错误",
 										Toast.LENGTH_SHORT).show();
 								if (pd != null) {

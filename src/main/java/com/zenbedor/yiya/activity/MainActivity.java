@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
 		.setMessage("是否退出应用")
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				baseApplication.quit();
 			}
 		}).setNegativeButton("取消", null).show();

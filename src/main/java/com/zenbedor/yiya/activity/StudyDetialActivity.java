@@ -312,7 +312,7 @@ public class StudyDetialActivity extends BaseActivity {
 		video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer player) {
 				// The real length is known only once the video is prepared. The ring counts whole
 				// seconds, so 4360 ms gives a max of 4.
 				vedio_length = video.getDuration();
@@ -334,7 +334,7 @@ public class StudyDetialActivity extends BaseActivity {
 		});
 		mp.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 			@Override
-			public void onSeekComplete(MediaPlayer arg0) {
+			public void onSeekComplete(MediaPlayer player) {
 
 				// Every seek that mp completes moves the video to 1500 ms, or to 2000 ms for long
 				// videos and for "u" and "ɔ".

@@ -378,7 +378,7 @@ public class StudyListActivity extends FragmentActivity implements
 									}
 
 									@Override
-									public void onFailure(HttpException arg0, String arg1) {
+									public void onFailure(HttpException error, String reason) {
 										// 下载失败后最多重试5次
 										for(int i=0;i<5;i++){
 											try {
@@ -450,16 +450,16 @@ public class StudyListActivity extends FragmentActivity implements
 					Message msg = Message.obtain();
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String reason) {
 						msg.what = -1;
-						msg.obj = arg1;
+						msg.obj = reason;
 						mHandler.sendMessage(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						msg.what = 0;
-						msg.obj = arg0.result;
+						msg.obj = responseInfo.result;
 						mHandler.sendMessage(msg);
 
 					}
@@ -495,7 +495,7 @@ public class StudyListActivity extends FragmentActivity implements
 	public void onPageScrollStateChanged(int state) {
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class Yikouyi extends Fragment {
 		video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				if (isLongClick) {
 					dura = video.getDuration();
 					if (!video.isPlaying()) {
