@@ -89,11 +89,11 @@ public class StudyDetialActivity extends BaseActivity {
 	private String soundmark;// 当前音标
 	// 判断计时器是否停止的boolean
 	private boolean istimerschedule = false;
-	private boolean istimerschedule2 = false;
+	private boolean isStepTimerScheduled = false;
 
 	// 定义一个计时器
-	private Timer timer2;// 播放视频时候的延迟
-	private TimerTask task2;
+	private Timer stepTimer;// 播放视频时候的延迟
+	private TimerTask stepTask;
 	// 辅助变量
 	private int currentPosition = 0;
 	// 辅助变量
@@ -728,7 +728,7 @@ public class StudyDetialActivity extends BaseActivity {
 	}
 
 	private void initTimer() {
-		task2 = new TimerTask() {
+		stepTask = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -757,32 +757,32 @@ public class StudyDetialActivity extends BaseActivity {
 	}
 
 	private void startTimer() {
-		if (istimerschedule2) {
-			timer2.cancel(); // 将原任务从队列中移除
-			timer2.purge(); // 通知系统要执行的任务已经被全部移除
+		if (isStepTimerScheduled) {
+			stepTimer.cancel(); // 将原任务从队列中移除
+			stepTimer.purge(); // 通知系统要执行的任务已经被全部移除
 		}
-		timer2 = new Timer();
+		stepTimer = new Timer();
 		initTimer(); // 执行就初始化
 		currentPosition = 0;
-		timer2.schedule(task2, 0, 600);// 立即开始，每隔600ms执行一次
-		istimerschedule2 = true;
+		stepTimer.schedule(stepTask, 0, 600);// 立即开始，每隔600ms执行一次
+		isStepTimerScheduled = true;
 	}
 	private void startTimer1() {
-		if (istimerschedule2) {
-			timer2.cancel(); // 将原任务从队列中移除
-			timer2.purge(); // 通知系统要执行的任务已经被全部移除
+		if (isStepTimerScheduled) {
+			stepTimer.cancel(); // 将原任务从队列中移除
+			stepTimer.purge(); // 通知系统要执行的任务已经被全部移除
 		}
-		timer2 = new Timer();
+		stepTimer = new Timer();
 		initTimer(); // 执行就初始化
 		currentPosition = 0;
 		// Same as startTimer, except the first tick comes after 500 ms, which moves the pause to
 		// 1700 ms.
-		timer2.schedule(task2, 500, 600);// 500ms后每隔600ms执行一次
-		istimerschedule2 = true;
+		stepTimer.schedule(stepTask, 500, 600);// 500ms后每隔600ms执行一次
+		isStepTimerScheduled = true;
 	}
 
 	private void cancleTimer() {
-		timer2.cancel();
+		stepTimer.cancel();
 	}
 
 	@Override

@@ -93,14 +93,13 @@ public class MyStudyAdapter extends BaseAdapter {
 		/**
 		 * 给item设置圆环进度条
 		 */
-		final int i = position;
 		new ProgressAnimation(holder.myp, false, new DegreeInitCallback() {
 			@Override
 			public float initDegree() {
 				float degree = 0;
 				// Minutes are stored under the symbol itself. The value is stringified, so a
 				// stored null reads as "null".
-				String mins = PrefShareUtil.get(context, strings[i], "") + "";
+				String mins = PrefShareUtil.get(context, strings[position], "") + "";
 				if ("null".equals(mins) || "".equals(mins)) {
 					degree = 0;
 				} else {
@@ -119,7 +118,7 @@ public class MyStudyAdapter extends BaseAdapter {
 		/**
 		 * 设置背景图
 		 */
-		int intStudy = (Integer) PrefShareUtil.get(context, strings[i] + "1", 0);
+		int intStudy = (Integer) PrefShareUtil.get(context, strings[position] + "1", 0);
 		if (intStudy != 0) {
 			if (intStudy <= 12) {
 				switch (intStudy) {
@@ -220,10 +219,10 @@ public class MyStudyAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				// Without a stored token, the click opens login, except when strings[0] equals
-				// BaseApplication.soundmark[i].
+				// BaseApplication.soundmark[position].
 				if (PrefShareUtil.getString(context, "token", "")
 						.equals("")
-						&& !strings[0].equals(BaseApplication.soundmark[i]) ) {
+						&& !strings[0].equals(BaseApplication.soundmark[position]) ) {
 					Toast.makeText(context, "请登录后操作",
 							Toast.LENGTH_SHORT).show();
 					
@@ -234,7 +233,7 @@ public class MyStudyAdapter extends BaseAdapter {
 
 				// The exempt case fills all four extras with "local" instead of asking the
 				// callback.
-				if(PrefShareUtil.getString(context, "token", "").equals("") && strings[0].equals(BaseApplication.soundmark[i])  ){
+				if(PrefShareUtil.getString(context, "token", "").equals("") && strings[0].equals(BaseApplication.soundmark[position])  ){
 					LogUtils.e("未登录访问第一个音标，进入页面i：");
 					path="local";
 					samplepath="local";
@@ -242,7 +241,7 @@ public class MyStudyAdapter extends BaseAdapter {
 					word_url="local";
 				 }else{
 						
-					call = callback.clicked(strings[i]);
+					call = callback.clicked(strings[position]);
 				 
 						// call + "" turns a null result into "null", so a missing record skips
 						// parsing and leaves the fields from any earlier click.
@@ -279,14 +278,14 @@ public class MyStudyAdapter extends BaseAdapter {
 					Log.e("wly", "path================》" + path);
 
 					Intent in = new Intent(context, StudyDetialActivity.class);
-					Log.d("wly", "position----" + i);
+					Log.d("wly", "position----" + position);
 					in.putExtra("video", path);
 					in.putExtra("samplepath", samplepath);					
-					in.putExtra("word", strings[i]);
+					in.putExtra("word", strings[position]);
 					in.putExtra("word_name", word_name);
 					in.putExtra("word_url", word_url);
 
-					Log.e("wly", "晕了--------" + path + "------" + strings[i]+"-----samplepath----"+samplepath);
+					Log.e("wly", "晕了--------" + path + "------" + strings[position]+"-----samplepath----"+samplepath);
 
 					Log.e("wly", "晕了--------" + call);
 

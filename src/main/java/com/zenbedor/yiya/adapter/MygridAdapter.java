@@ -153,7 +153,6 @@ public class MygridAdapter extends BaseAdapter {
 
 
         //取出历史评测分数，设置对应图片
-        final int itemPosition = position;
         // Scores are kept as strings keyed by the soundmark text; a missing entry counts as 0. A
         // value that is not an integer makes parseInt throw.
         String scoreString = BaseApplication.scoreHashMap.get(strings[position]);
@@ -199,7 +198,7 @@ public class MygridAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 isLongClick = true;
-                String soundmarkString = strings[itemPosition];
+                String soundmarkString = strings[position];
                 int index = 0;
                 //获取指定音标在数组中的位置
                 for ( index = 0; index < BaseApplication.soundmark.length; index++) {
