@@ -148,20 +148,20 @@ public class StudyListActivity extends FragmentActivity implements
 				break;
 			case 3:
 				Log.d("vv", "下载个数：" + downloads.size() + " 失败个数："+downloadfails.size());
-				pd1.setProgress(downloads.size());
+				downloadDialog.setProgress(downloads.size());
 				// Two endings. If every entry succeeded, the dialog closes after 500 ms. If some
 				// failed, it closes once successes plus failures reach the total. For example,
 				// with 48 entries, 45 successes and 3 failures, it shows "成功 :45个,失败:3个".
 				if (downloads.size() == studyFile.size()) {
 					mHandler.sendEmptyMessageDelayed(4, 500);
 				}else if(downloads.size()+downloadfails.size() == studyFile.size()){//当下载完成+下载失败=总个数 代表系统处理完了所有音频
-					pd1.cancel();
+					downloadDialog.cancel();
                     Toast.makeText(StudyListActivity.this, "下载完成,成功 :"+downloads.size()+"个,失败:"+downloadfails.size()+"个",
                             1000).show();
                 }
 				break;
 			case 4:
-				pd1.cancel();
+				downloadDialog.cancel();
 				Toast.makeText(StudyListActivity.this, "下载成功", 1000).show();
 				break;
 			default:
@@ -330,18 +330,18 @@ public class StudyListActivity extends FragmentActivity implements
 		if (downloadfails == null) {
 			downloadfails = Collections.synchronizedList(new ArrayList<String>());
 		}
-		pd1 = new ProgressDialog(StudyListActivity.this);
-		pd1.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		pd1.setTitle("下载ing~");
-		pd1.setIcon(R.drawable.iconfonttishi);
-		pd1.setMessage("去刷刷朋友圈，三分钟后回来，48个音标秘籍就全部归你啦！");
-		pd1.setIndeterminate(false);
-		pd1.setCancelable(false);
+		downloadDialog = new ProgressDialog(StudyListActivity.this);
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		downloadDialog.setTitle("下载ing~");
+		downloadDialog.setIcon(R.drawable.iconfonttishi);
+		downloadDialog.setMessage("去刷刷朋友圈，三分钟后回来，48个音标秘籍就全部归你啦！");
+		downloadDialog.setIndeterminate(false);
+		downloadDialog.setCancelable(false);
 		// The bar's maximum is the number of study entries, including entries that are already
 		// cached or have no URL.
-		pd1.setMax(studyFile.size());
-		pd1.setButton("取消下载", new SureButtonListener());
-		pd1.show();
+		downloadDialog.setMax(studyFile.size());
+		downloadDialog.setButton("取消下载", new SureButtonListener());
+		downloadDialog.show();
 		showProgress(downloads.size());
 		// Kept across calls and filled from the download threads, so the dialog's cancel button
 		// reaches the tasks of every call.
@@ -530,7 +530,7 @@ public class StudyListActivity extends FragmentActivity implements
 		}
 	}
 
-	private ProgressDialog pd1;// 下载进度提示框
+	private ProgressDialog downloadDialog;// 下载进度提示框
 	boolean isReceiver = false;
 	List<HttpHandler> httpHandlers;
 	private List<String> downloads;//下载成功音频的集合
