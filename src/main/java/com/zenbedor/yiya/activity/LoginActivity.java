@@ -782,7 +782,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 			JSONArray jsonArray = new JSONObject(json).getJSONArray("data");
 			String dic_id = "";
 			String value = "";
-			int minute2 = 0;
+			int intValue = 0;
 			int j = 0;
 			for (int i = 0; i < 96 * 1 + 48; i++) {
 
@@ -796,9 +796,9 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 											strings[i], ""));
 				} else if (48 <= i && i < 48 * 2) {
 					value = jsonArray.getJSONObject(i).getString("value");
-					minute2 = Integer.valueOf(value);
+					intValue = Integer.valueOf(value);
 					PrefShareUtil.put(LoginActivity.this, strings[j] + "1",
-							minute2);
+							intValue);
 					Log.e("wly",
 							"保存进去木有----"
 									+ PrefShareUtil
@@ -808,12 +808,12 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
 				} else if (48 * 2 <= i && i < 48 * 3) {
 					value = jsonArray.getJSONObject(i).getString("value");
-					minute2 = Integer.valueOf(value);
+					intValue = Integer.valueOf(value);
 					posi = i - 96;
 
-					saveToSp(minute2);
+					saveToSp(intValue);
 					Log.e("wly",
-							"得分为----" + value + "----" + minute2 + "----" + i
+							"得分为----" + value + "----" + intValue + "----" + i
 									+ "-----" + posi);
 
 					Log.e("wly", "运行了多少次啊333----"+value+"----"+i+"------"+jsonArray.getJSONObject(i).getString("value"));

@@ -183,11 +183,11 @@ public class RegistActivity extends BaseActivity {
 				super.onSuccess(t);
 				try {
 					JSONObject object = new JSONObject(t);
-					String code2 = object.getString("code");
-					if ("20000".equals(code2)) {
+					String resultCode = object.getString("code");
+					if ("20000".equals(resultCode)) {
 						Log.e(TAG, "注册用户返回信息");
-						JSONObject object2 = object.getJSONObject("data");
-						String token = object2.getString("token");
+						JSONObject data = object.getJSONObject("data");
+						String token = data.getString("token");
 						// 将回传token和登陆标识存入preference
 						PrefShareUtil.putBoolean(getApplicationContext(),
 								"login", true);
@@ -230,21 +230,20 @@ public class RegistActivity extends BaseActivity {
 		boolean flag = false;
 		// 验证码
 		code = regist_code.getText().toString().trim();
-		String pwd0 = et_pwd.getText().toString().trim();
-		String  confirm_pwd=et_confirm_pwd.getText().toString().trim();
 		// 密码
-		pwd = pwd0;
-		if (!StringUtils.isEmpty(pwd0)&&!StringUtils.isEmpty(confirm_pwd)) {
-			if(!pwd0.equals(confirm_pwd)){
+		pwd = et_pwd.getText().toString().trim();
+		String  confirm_pwd=et_confirm_pwd.getText().toString().trim();
+		if (!StringUtils.isEmpty(pwd)&&!StringUtils.isEmpty(confirm_pwd)) {
+			if(!pwd.equals(confirm_pwd)){
 				Toast.makeText(this, "密码与确认密码不一致", Toast.LENGTH_SHORT).show();
 			}else{
 				// 手机号
-				boolean flag0 = StringUtils.isPhoneNumber(regist_phone.getText()
+				boolean isPhoneNumber = StringUtils.isPhoneNumber(regist_phone.getText()
 						.toString());
-				if (flag0) {
+				if (isPhoneNumber) {
 					// 验证码
-					boolean flag1 = StringUtils.isEmpty(code) ? false : true;
-					if (flag1) {
+					boolean hasCode = !StringUtils.isEmpty(code);
+					if (hasCode) {
 						flag = true;
 					} else {
 						ActivityUtil.showToast(this, "验证码不能为空");

@@ -767,7 +767,7 @@ public class StudyDetialActivity extends BaseActivity {
 		stepTimer.schedule(stepTask, 0, 600);// 立即开始，每隔600ms执行一次
 		isStepTimerScheduled = true;
 	}
-	private void startTimer1() {
+	private void startDelayedTimer() {
 		if (isStepTimerScheduled) {
 			stepTimer.cancel(); // 将原任务从队列中移除
 			stepTimer.purge(); // 通知系统要执行的任务已经被全部移除

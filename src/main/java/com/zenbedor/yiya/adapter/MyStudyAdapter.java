@@ -46,13 +46,13 @@ public class MyStudyAdapter extends BaseAdapter {
 	 * @param context
 	 * @param strings
 	 *            (音标数组)
-	 * @param callback2
+	 * @param callback
 	 */
 	public MyStudyAdapter(Context context, String[] strings,
-			SoundmarkClickCallback callback2) {
+			SoundmarkClickCallback callback) {
 		this.context = context;
 		this.strings = strings;
-		this.callback = callback2;
+		this.callback = callback;
 	}
 
 	@Override
